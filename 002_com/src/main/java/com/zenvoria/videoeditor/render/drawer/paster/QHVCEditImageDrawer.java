@@ -1,0 +1,169 @@
+package com.zenvoria.videoeditor.render.drawer.paster;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathBean;
+import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathTool;
+import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
+import com.zenvoria.videoeditor.render.shader.paster.image.QHVCEditImageShader;
+import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoImageEffect;
+import com.zenvoria.videoeditor.tools.QHVCEditImagePool;
+
+/**
+ * Draws a still image, or a frame list such as GIF frames, through one texture that is reused
+ * across frames.
+ */
+public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
+
+    private static String TAG = "QHVCEditImageDrawer";
+
+    /**
+     * -1 means no GL texture exists yet. clearCache deletes the texture and resets this to -1.
+     */
+    private int texture = -1;
+    private QHVCEditImageShader shader;
+
+    private void create(){
+        if(shader == null){
+            shader = new QHVCEditImageShader();
+        }
+    }
+
+
+    /**
+     * 生成ImageDrawer的纹理对象
+     * @param playTimeFromStart
+     * @return
+     */
+    @Override
+    public int getPasterTexture(long playTimeFromStart) {
+        // The texture is created on first use. Like every GLES20 call here, this needs the GL
+        // context current on this thread.
+        if(texture == -1) {
+            texture = QHVCGLUtil.generateTexture(GLES20.GL_TEXTURE_2D);
+        }
+        //根据时间戳从图片集合中查找图片绘制
+        QHVCEditVideoImageEffect videoEffect = (QHVCEditVideoImageEffect)getQHVCEditObject();
+        // From here on, time is relative to this drawer's start, which the frame lookup expects.
+        playTimeFromStart -= getStartTime();
+        Bitmap bitmap = null;
+
+        //判断是gif图片
+        if(videoEffect.getPathList() != null){
+            // Each frame is decoded from its file and uploaded again. texImage2D copies the pixels
+            // into GL, so the bitmap can be recycled right after. If decoding fails, the texture
+            // keeps its previous contents.
+            bitmap = getBitmap(playTimeFromStart);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+            if(bitmap != null){
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                bitmap.recycle();
+            }
+        }
+        //判断是静态图
+        else if(videoEffect.getPath() != null){
+            // The pooled bitmap is uploaded again on every call.
+            bitmap = QHVCEditImagePool.loadImage(videoEffect.getPath());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+            if(bitmap != null){
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+            }
+        }
+        // The texture is returned even when nothing was uploaded.
+        return texture;
+    }
+
+    /**
+     *
+     * @param renderTexture
+     * @param outputWidth 合成器渲染的宽（disPlayWidth,disPlayHeight）
+     * @param outputHeight
+     * @param renderScale 图片在预览与导出下渲染的比例
+     * @param playTimeFromStart
+     */
+    @Override
+    public void draw(int renderTexture,
+                     float outputWidth,
+                     float outputHeight,
+                     float renderScale,
+                     long playTimeFromStart) {
+        QHVCEditVideoImageEffect videoEffect = (QHVCEditVideoImageEffect)getQHVCEditObject();
+        create();
+
+        QHVCEditImageShader.ImageRenderInfo info = new QHVCEditImageShader.ImageRenderInfo();
+        info.renderScale = renderScale;
+        // Size and position come from the effect as fractions of the output. A motion path
+        // overrides them.
+        info.width = videoEffect.getWidth() * outputWidth;
+        info.height = videoEffect.getHeight() * outputHeight;
+        info.x = videoEffect.getX() * outputWidth;
+        info.y = videoEffect.getY() * outputHeight;
+
+        info.isHorizontalFlip = videoEffect.isHorizontalFlip();
+        info.isVerticalFlip = videoEffect.isVerticalFlip();
+        info.rotation = videoEffect.getRotedAngle();
+        // Full opacity applies unless a motion path supplies alpha.
+        info.alpha = 1;
+
+        if (videoEffect.getBeanList() != null) {
+            // Here path time is measured from the effect's start time. If no point matches, the
+            // frame is skipped.
+            QHVCEditMotionPathBean bean = QHVCEditMotionPathTool.getCurrentPointBean(playTimeFromStart - videoEffect.getStartTime(), videoEffect.getBeanList());
+            if (bean == null) {
+                return;
+            }
+            info.x = bean.x * outputWidth;
+            info.y = bean.y * outputHeight;
+            info.width = bean.width * outputWidth;
+            info.height = bean.height * outputHeight;
+            info.alpha = bean.alpha;
+            info.rotation = bean.rotation;
+        }
+
+        shader.createShader();
+        shader.setImageRenderInfo(info);
+        shader.onDraw(renderTexture,0,0,(int)outputWidth,(int)outputHeight,0);
+    }
+
+    /**
+     * 获取Gif图片当前帧
+     * @param playTimeFromStart
+     * @return
+     */
+    public Bitmap getBitmap(long playTimeFromStart) {
+        QHVCEditVideoImageEffect videoEffect = (QHVCEditVideoImageEffect)getQHVCEditObject();
+        int index = timestampToIndex(playTimeFromStart);
+        String imgPath = videoEffect.getPathList().get(index);
+        Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+        return bitmap;
+    }
+
+    /**
+     * The frame number wraps around the list, so the sequence loops. For example, at 25 fps and
+     * 2600 ms the frame number is 65, which gives index 5 for 10 frames.
+     */
+    private int timestampToIndex(long playTimeFromStart){
+        QHVCEditVideoImageEffect videoEffect = (QHVCEditVideoImageEffect)getQHVCEditObject();
+        int index = (int)(playTimeFromStart * videoEffect.getFrameRate() / 1000) % videoEffect.getPathList().size();
+        return index;
+    }
+
+
+    @Override
+    protected void clearCache(){
+        // The GL texture is deleted before the handle is reset, so the next getPasterTexture
+        // creates a fresh one.
+        if(texture != -1){
+            int[] textures = {texture};
+            GLES20.glDeleteTextures(1,textures,0);
+            texture = -1;
+        }
+        if(shader != null){
+            shader.releaseShader();
+            shader = null;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.zenvoria.videoeditor.surface;
+
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.Surface;
+
+/**
+ * Wraps a GL texture in a SurfaceTexture and Surface so a producer can write frames into it. Each
+ * new frame is reported to native code with the stored handle.
+ */
+public class MediaCodecSurface implements SurfaceTexture.OnFrameAvailableListener {
+    private static final String TAG = "[MediaCodecSurface]";
+    private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
+    private int mTextureId; // surface的纹理ID
+    private HandlerThread mOnFrameAvailableThread; // 外置surface接收帧数据回调的线程
+    private Handler mOnFrameAvailableHandler; // 外置surface接收帧数据回调的handler
+    private long mHandle;
+
+    public MediaCodecSurface(long handle) {
+        mHandle = handle;
+    }
+
+    /**
+     * Call once before getSurface; until then getSurface returns null and release has nothing to
+     * free.
+     */
+    public void init(int textureId, int width, int height) {
+        mTextureId = textureId;
+        // 创建与纹理ID关联的SurfaceTexture，写入surface的帧数据会更新到该纹理
+        mSurfaceTexture = new SurfaceTexture(textureId);
+
+        // 设置帧数据接收回调监听
+        mOnFrameAvailableThread = new HandlerThread("MediaCodecSurface_OnFrameAvailableThread");
+        mOnFrameAvailableThread.start();
+        mOnFrameAvailableHandler = new Handler(mOnFrameAvailableThread.getLooper());
+        // Frame callbacks run on the dedicated handler thread, not on the thread that calls init.
+        mSurfaceTexture.setOnFrameAvailableListener(this, mOnFrameAvailableHandler);
+        mSurface = new Surface(mSurfaceTexture);
+    }
+
+    /**
+     * updateTexImage latches the newest frame into the texture. Exceptions are printed and
+     * swallowed, so a failed update leaves the previous frame.
+     */
+    public void updateSurface() {
+        try {
+            mSurfaceTexture.updateTexImage();
+            float[] glMatrix = new float[16];
+            mSurfaceTexture.getTransformMatrix(glMatrix);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Surface getSurface() {
+        return mSurface;
+    }
+
+    /**
+     * The callback thread quits first, so no queued frame callbacks reach native code while the
+     * surfaces are freed.
+     */
+    public void release() {
+        if (mOnFrameAvailableThread != null) {
+            mOnFrameAvailableThread.quit();
+            mOnFrameAvailableThread = null;
+        }
+        /** 释放surface */
+        mSurface.release();
+        mSurface = null;
+        mSurfaceTexture.release();
+        mSurfaceTexture = null;
+    }
+
+    //--------------------------------------------------------------------------------------
+    // SurfaceTexture.OnFrameAvailableListener method implementation
+    //--------------------------------------------------------------------------------------
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        // 通知native层有新的一帧可用
+        native_update_texture(mHandle);
+    }
+
+    /**
+     * 外部texture渲染新的一帧
+     */
+    private native void native_update_texture(long nativePlayerHandle);
+}
