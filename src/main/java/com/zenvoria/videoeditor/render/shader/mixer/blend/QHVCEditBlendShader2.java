@@ -5,6 +5,7 @@ public class QHVCEditBlendShader2 extends  QHVCEditBlendShader {
      * Keys out replace_color (pure green). Both colours map to chroma (Cr, Cb) using the Y weights
      * below. The closer base's chroma is to the key's, the more overlay replaces base. Only the
      * chroma distance counts, not Y itself.
+     * Up to distance 0.2 overlay replaces base fully, from 0.3 not at all (grey sits 0.53 away).
      */
     private static final String fragment = "precision highp float;\n"
             + "varying vec2 interp_tc;\n"
@@ -13,6 +14,8 @@ public class QHVCEditBlendShader2 extends  QHVCEditBlendShader {
             + "uniform sampler2D rgb_tex2;\n"
             + "\n"
             + "const vec3 replace_color = vec3(0.0, 1.0, 0.0);\n"
+            + "const float thresholdSensitivity = 0.2;\n"
+            + "const float smoothing = 0.1;\n"
             + "\n"
             + "void main() {\n"
             + "    lowp vec4 base = texture2D(rgb_tex, interp_tc);\n"
