@@ -77,6 +77,18 @@ public class QHVCEditShakeEffect extends QHVCEditVideoEffect {
         return json.toString();
     }
 
+    public float getAnchorX() {
+        return mAnchorX;
+    }
+
+    public float getAnchorY() {
+        return mAnchorY;
+    }
+
+    public List<List<QHVCEditShakeEffectItem>> getShakeItems() {
+        return mItems;
+    }
+
     public void setAnchorX(float anchorX) {
         this.mAnchorX = anchorX;
     }

@@ -24,7 +24,7 @@ public class QHVCEditMosaicDrawer extends QHVCEditChangerDrawer {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, dstFboId);
         currentShader.createShader();
         currentShader.setParam(effect.getRegionX(), effect.getRegionY()
-                , effect.getRegionHeight(), effect.getRegionHeight()
+                , effect.getRegionWidth(), effect.getRegionHeight()
                 , effect.getIntensity());
         // Draws over the full width and height, cast to int.
         currentShader.onDraw(srcTextureId, 0, 0, (int)width, (int)height, 0);

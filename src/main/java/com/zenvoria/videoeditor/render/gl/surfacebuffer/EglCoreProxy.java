@@ -5,6 +5,7 @@ import android.opengl.EGL14;
 import android.os.Build;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLSurface;
 
@@ -103,7 +104,7 @@ public final class EglCoreProxy {
             ret = mEgl10Core.swap((EGLSurface) eglSurface);
             if (ret == EGL10.EGL_SUCCESS) {
                 i_err = 0;
-            } else if (ret == EGL10.EGL_CONTEXT_LOST) {
+            } else if (ret == EGL11.EGL_CONTEXT_LOST) {
                 i_err = -1;
             } else {
                 i_err = ret;
