@@ -1,17 +1,40 @@
 package com.zenvoria.videoeditor.render.drawer.changer;
 
-import android.util.Log;
+import android.opengl.GLES20;
+
+import com.zenvoria.videoeditor.render.shader.changer.replacecolor.QHVCEditReplaceColorShader;
+import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoReplaceColorEffect;
 
 public class QHVCEditReplaceColorDrawer extends QHVCEditChangerDrawer {
+    private QHVCEditReplaceColorShader currentShader;
+
+    /**
+     * The shader is made once and kept until clearCache.
+     */
+    private void create() {
+        if (currentShader == null) {
+            currentShader = new QHVCEditReplaceColorShader();
+        }
+    }
 
     @Override
     public void draw(int srcId, int dstId, float layerWidth, float layerHeight, long timestamp) {
-        Log.d(" ", "");
+        QHVCEditVideoReplaceColorEffect effect = (QHVCEditVideoReplaceColorEffect) getQHVCEditObject();
+        create();
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, srcId);
+        currentShader.createShader();
+        // Read from the effect on every draw, so changes show on the next frame.
+        currentShader.setParam(effect.getRed(), effect.getGreen(), effect.getBlue(), effect.getAlpha(),
+                effect.getThreshold(), effect.getQuality());
+        currentShader.onDraw(dstId, 0, 0, (int) layerWidth, (int) layerHeight, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
-    /**
-     * Holds no GL resources, so there is nothing to release.
-     */
     @Override
-    protected void clearCache() {}
+    protected void clearCache() {
+        if (currentShader != null) {
+            currentShader.releaseShader();
+            currentShader = null;
+        }
+    }
 }
