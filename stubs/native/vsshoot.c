@@ -6,12 +6,12 @@
  * segments, the background music); a session resumed from SegmentInfo values starts with those
  * segments, and each startRecord/stopRecord pair adds one whose duration is the span of the
  * timestamps of the data sent in between; getRecordCount/getRecordInfo/getRecordInfos give the
- * segments; backCut removes the last segments, all of them, or the last milliseconds (the last
- * kept segment is shortened); startCombine joins the segments' files into the output file on a
- * thread of its own by copying their packets with libavformat (no re-encoding; each segment keeps
- * the packets that end within its duration, placed after the previous segments), reporting
- * progress per segment, then the finish (segments and RecordFileInfo of the joined file), the
- * cancel, or the error status -100 (the output file is then removed);
+ * segments; backCut removes the last segments (count 0: all of them) or, with no count (-1), the
+ * last milliseconds (the last kept segment is shortened); startCombine joins the segments' files
+ * into the output file on a thread of its own by copying their packets with libavformat (no
+ * re-encoding; each segment keeps the packets that end within its duration, placed after the
+ * previous segments), reporting progress per segment, then the finish (segments and RecordFileInfo
+ * of the joined file), the cancel, or the error status -100 (the output file is then removed);
  * getFileInfo reads a file's properties with libavformat.
  *
  * What it does not do: encode anything or write segment files. Data sent with sendAudioData,
@@ -178,7 +178,6 @@ static void add_segment(session *s, segment seg)
 
 static void write_segment(JNIEnv *env, jobject info, const segment *seg)
 {
-    set_int(env, info, "id", seg->id);
     set_str(env, info, "filename", seg->filename);
     set_long(env, info, "duration", seg->duration);
 }
@@ -192,20 +191,12 @@ static int file_info(JNIEnv *env, const char *path, jobject info)
         avformat_close_input(&ic);
         return VS_ERR_OPEN_FILE_FAILED;
     }
+    int v = av_find_best_stream(ic, AVMEDIA_TYPE_VIDEO, -1, -1, NULL, 0);
+    set_str(env, info, "filename", path);
     set_long(env, info, "duration", ic->duration == AV_NOPTS_VALUE ? 0 : ic->duration / 1000);
-    set_int(env, info, "bitrate", (jint) ic->bit_rate);
-    for (unsigned i = 0; i < ic->nb_streams; i++) {
-        AVStream *st = ic->streams[i];
-        AVCodecParameters *p = st->codecpar;
-        if (p->codec_type == AVMEDIA_TYPE_VIDEO) {
-            set_int(env, info, "width", p->width);
-            set_int(env, info, "height", p->height);
-            set_int(env, info, "fps", st->avg_frame_rate.den ? (jint) (av_q2d(st->avg_frame_rate) + 0.5) : 0);
-        } else if (p->codec_type == AVMEDIA_TYPE_AUDIO) {
-            set_int(env, info, "channels", p->ch_layout.nb_channels);
-            set_int(env, info, "samplerate", p->sample_rate);
-        }
-    }
+    set_int(env, info, "width", v < 0 ? 0 : ic->streams[v]->codecpar->width);
+    set_int(env, info, "height", v < 0 ? 0 : ic->streams[v]->codecpar->height);
+    set_long(env, info, "filesize", ic->pb ? avio_size(ic->pb) : 0);
     avformat_close_input(&ic);
     return VS_ERR_OK;
 }
@@ -520,8 +511,8 @@ NATIVE(jint, backCut)(JNIEnv *env, jobject thiz, jlong handle, jobject param)
     int cut = get_int(env, param, "back_cut_count");
     int64_t left = get_long(env, param, "duration");
     pthread_mutex_lock(&s->lock);
-    int keep = left > 0 ? s->count : cut == 0 ? 0 : cut > 0 && cut < s->count ? s->count - cut : 0;
-    while (left > 0 && keep > 0) {
+    int keep = cut < 0 ? s->count : cut > 0 && cut < s->count ? s->count - cut : 0;
+    while (cut < 0 && left > 0 && keep > 0) {
         if (s->segs[keep - 1].duration > left) {
             s->segs[keep - 1].duration -= left;
             break;
