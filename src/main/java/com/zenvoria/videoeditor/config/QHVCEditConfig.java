@@ -7,11 +7,17 @@ import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.qihoo.livecloud.settings.GPWebrtcSettings;
 import com.qihoo.livecloud.tools.CloudControlManager;
 
+/**
+ * Process-wide SDK settings in an eagerly created singleton. The first use of this class also
+ * loads the native videoeditor library.
+ */
 public class QHVCEditConfig {
 
     static {
         // Loads the native library before enable_log can run. QHVCEditLogger loads the same
         // library in its own static block.
+        // Runs on class initialisation, so the native enable_log is bound before setLogLevel can
+        // call it.
         System.loadLibrary("videoeditor");
     }
     /**
@@ -21,6 +27,7 @@ public class QHVCEditConfig {
     private static QHVCEditConfig  instance = new QHVCEditConfig();
     private static final String VERSION_2 = "3.1.5.22062101";
     /**
+     * SDK默认Path, 不可调用
      * Resolved once at class load from external storage, so later storage changes are not seen.
      */
     public static final String SDK_DEFAULT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/QHVCEditSDK/";
@@ -38,33 +45,57 @@ public class QHVCEditConfig {
         return instance;
     }
 
+    /**
+     * 获取SDK版本号
+     */
     public static String getVersion() {
         return VERSION_2;
     }
 
+    /**
+     * 设置Log等级
+     *
+     * @param level Log等级
+     */
     public static synchronized void setLogLevel(int level) {
         // Logged at error level before the new level applies, so it shows under the old level
         // unless that level is above 4.
         QHVCEditLogger.e(TAG, "QHVCEditConfig setLogLevel %d", level);
         QHVCEditLogger.setLogLevel(level);
         // Native logging is switched on whatever level is passed.
+        // Every call switches native logging on, whatever level is passed.
         enable_log(true);
     }
 
+    /**
+     * 设置log回调函数， 应用层需先设置log 回调
+     */
     public static void setLogCallback(QHVCEditLogger.QHVCEditLoggerCallback callback) {
         // A null callback throws here before reaching setLoggerCallback, so this method cannot
         // clear a callback.
+        // callback must be non-null; its class name is read before it is stored, so null throws
+        // here.
         QHVCEditLogger.e(TAG, "QHVCEditConfig setLogCallback " + callback.getClass().getSimpleName());
         QHVCEditLogger.setLoggerCallback(callback);
     }
 
     private static native void enable_log(boolean enable);
 
+    /**
+     * 设置ChannelID
+     *
+     * @param channelId channelID
+     */
     public void setChannelId(String channelId) {
         QHVCEditLogger.i(TAG, "QHVCEditConfig setChannelId %s", channelId);
         this.channelId = channelId;
     }
 
+    /**
+     * 获取ChannelID
+     *
+     * @return 当前ChannelID
+     */
     public String getChannelId() {
         return channelId;
     }
@@ -141,6 +172,9 @@ public class QHVCEditConfig {
      * True only with API 21 or higher, cloud use_hw_encode equal to 1, and GPWebrtcSettings not
      * reporting 0. Only then does the local flag decide. A null parse counts as disabled. The
      * config JSON is parsed again on every call.
+     * Returns true only if all gates pass: API 21 or higher, cloud use_hw_encode equal to 1, and a
+     * device H.264 encode flag other than 0. After those, the app's own setting decides. The cloud
+     * JSON is parsed again on every call.
      */
     public boolean isEnableProcesserHardWareEncode() {
         if(Build.VERSION.SDK_INT < 21) {
@@ -148,8 +182,12 @@ public class QHVCEditConfig {
             return  false;
         }
 
+        // A missing or unreadable cloud config leaves use_hw_encode at its default of 1, so it
+        // does not block hardware encoding.
         QHVCEditCloudControlSetting cloudControlSetting = QHVCEditCloudControlSetting.fromJsonStr(CloudControlManager.getInstance().getConfigJson());
         if (cloudControlSetting != null && cloudControlSetting.getUse_hw_encode() == 1) {
+            // A device flag of 0 vetoes hardware encoding even when both the cloud config and
+            // the app allow it.
             boolean isInBlackList = GPWebrtcSettings.getInstance().getEnableEditHwEncH264() == 0;
             if (isInBlackList) {
                 QHVCEditLogger.i(TAG, "QHVCEditConfig, isEnableProcesserHardWareEncode: false, because this MODEL in BLACKLIST.");
@@ -168,6 +206,7 @@ public class QHVCEditConfig {
      * 是否开启处理器硬件编码，默认开启，不小于21
      *
      * @param enableHardWareEncode true 开启，false 关闭
+     * Only records the app preference; the getter still applies the OS, cloud and device gates.
      */
     public void setEnableProcesserHardWareEncode(boolean enableHardWareEncode) {
         QHVCEditLogger.i(TAG, "QHVCEditConfig, setEnableProcesserHardWareEncode : " + enableHardWareEncode);
@@ -177,6 +216,7 @@ public class QHVCEditConfig {
     /**
      * Same gates as encode, using use_hw_decode and the H264 decode setting. The local flag only
      * matters once all the gates pass.
+     * Same gates as the encode check, using use_hw_decode and the device decode flag.
      */
     public boolean isEnableProcesserHardWareDecode() {
         if(Build.VERSION.SDK_INT < 21) {
@@ -213,6 +253,8 @@ public class QHVCEditConfig {
     /**
      * Uses player_use_hw_decode from cloud control but shares the H264 decode blacklist with
      * processor decode, so blacklisting one also blocks preview.
+     * Uses player_use_hw_decode from the cloud config but shares the device decode flag with
+     * processing.
      */
     public boolean isEnablePreviewHardWareDecode() {
         if(Build.VERSION.SDK_INT < 21) {
@@ -248,6 +290,7 @@ public class QHVCEditConfig {
 
     /**
      * No API level or cloud check here, unlike the hardware flags.
+     * No OS, cloud or device gate applies here, unlike the hardware flags.
      */
     public boolean isAutoBitrate() {
         return this.autoBitrate;

@@ -5,6 +5,9 @@ import com.qihoo.livecloud.tools.Logger;
 
 import java.util.Locale;
 
+/**
+ * Sends SDK log lines either to one registered callback or to Logger. Levels run 0 (v) to 4 (e).
+ */
 public class QHVCEditLogger {
     static {
         System.loadLibrary("videoeditor");
@@ -13,11 +16,13 @@ public class QHVCEditLogger {
     /**
      * A value of -1 means the logger has not been created yet. Creation is retried on each call
      * while the id stays negative.
+     * A value of -1 means no logger id exists yet. logGetLogId creates one on first use.
      */
     private static int sLogId = -1;
     /**
      * Levels run 0 verbose to 4 error. A message is dropped when sLevel is above its level, so the
      * default of 2 drops v and d.
+     * Default 2 drops v and d messages until the level is lowered.
      */
     private static int sLevel = 2;
     private static final String prefix = "[VE_LOG] ";
@@ -37,6 +42,8 @@ public class QHVCEditLogger {
 
     /**
      * Sets the console, file and native levels together so all three filter the same way.
+     * Applies one level to the Java filter, the file logger and the native side. It also creates
+     * the logger id if needed.
      */
     public static void setLogLevel(int level) {
         sLevel = level;
@@ -55,24 +62,31 @@ public class QHVCEditLogger {
      * When a callback is set, it receives every message regardless of sLevel, and nothing reaches
      * Logger.
      */
+    // 如果有Callback传回，只用Callback返回日志，否则使用Log返回
     public static void v(String TAG, String message) {
+        // With a callback set, every message goes only to the callback, whatever sLevel is.
         if (sQHVCEditLoggerCallback != null) {
             sQHVCEditLoggerCallback.log(0, prefix + message);
             return;
         }
 
+        // 拦截低于设置等级的日志
         if (sLevel > 0) {
             return;
         }
 
         Logger.v(TAG, prefix + message);
         // The file entry gets the message without the prefix.
+        // The file log gets the tag and the message without the prefix. Only the console line
+        // carries the prefix.
         Logger.f(logGetLogId(), 0, TAG, message);
     }
 
     public static void v(String TAG, String format, Object... args) {
         // Formatting runs before any filtering, so its cost and any format exception happen even
         // when the message is dropped.
+        // Formatting runs before the callback and level checks, so it costs time even for dropped
+        // messages. Locale.US keeps numbers independent of the device locale.
         String message = String.format(Locale.US, format, args);
 
         if (sQHVCEditLoggerCallback != null) {
@@ -211,6 +225,8 @@ public class QHVCEditLogger {
     /**
      * The native level is passed on unchecked. Entries go only to the file log, not the console,
      * under the fixed tag VE_LOG.
+     * The level is used as given, with no range check. When no callback is set, messages go only
+     * to the file log under tag VE_LOG, never to the console.
      */
     public static void logFromNative(int level, String message) {
         if (sQHVCEditLoggerCallback != null) {
@@ -231,6 +247,7 @@ public class QHVCEditLogger {
     private static QHVCEditLoggerCallback sQHVCEditLoggerCallback;
     public interface QHVCEditLoggerCallback {
         /**
+         * Description: Log回调，用于返回当前的日志
          * 日志打印
          */
         void log(int level, String message);

@@ -27,19 +27,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
     private QHVCEditTimeLine timeLine;
     private QHVCEditRender render;
+    //如果播放器已经退出
     private AtomicBoolean released = new AtomicBoolean(false);              //播放器是否已经释放过了
     private long handle;                                                    //native层player指针引用
+    //播放器的状态回调
     private QHVCEditPlayerStateCallback stateCallback;                      //java播放器状态回调
 
     private int playerState;                                                //播放器当前的状态
+    //如果播放器需要 准备资源则为true
     private AtomicBoolean needPrepare = new AtomicBoolean(false);           //标识是否需要执行start_preview_player
 
+    //android 26 以下使用surfaceTexture
     private Surface newSurface = null;
     private SurfaceTexture newSurfaceTexture = null;
 
     private SurfaceTextureEGLSurface surfaceTextureEGLSurface;
     private boolean useSurfaceBuffer = true;                                //是否使用surfacebuffer模式
 
+    /**
+     * Holds 1 until init reads the real status.
+     */
     private int currAuthStatus = 1;                                         //初始鉴权状态，默认成功
 
     private static final String TAG = "QHVCEditPlayer";
@@ -64,6 +71,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
 
     /**
      * init() 初始化env player render等 传入全局的timeline对象
+     * 渲染缩放比例，取值范围(0, 1]，超出范围时按1处理
      */
     public int init(float renderScale) {
         // Status 1 means authorized. It is downgraded to -11001 only when both the app auth and
@@ -97,7 +105,9 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
         // Marks that the first play or seek must call start_preview_player.
         needPrepare.set(true);
         released.set(false);
-        playerState = 1;
+        // The player starts paused, so the first play() is accepted and the first pause() returns
+        // -612.
+        playerState = QHVCEditPlayerStateCode.PAUSING;// init后，播放器处于暂停状态，播放前需要prepare
 
         QHVCEditLogger.i(TAG, "QHVCEditPlayer init, renderScale: " + renderScale + " handle:" + handle);
         return 0;
@@ -120,6 +130,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
 
         // In surface buffer mode the EGL bridge is released before the render's surface it feeds
         // from.
+        // These objects exist only on the intermediate-texture path.
         if  (useSurfaceBuffer){
             if (surfaceTextureEGLSurface != null) {
                 surfaceTextureEGLSurface.release();
@@ -228,6 +239,8 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
     //释放Surface
     public int releasePreview() {
         // In buffer mode the surfaces are owned by the EGL bridge and are freed only in release.
+        // On the intermediate-texture path, the render stays bound to the texture's Surface until
+        // release().
         if  (!useSurfaceBuffer){
             render.releaseSurface();
         }
@@ -236,6 +249,10 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
     }
 
     // 预览初始化
+    /**
+     * The native start runs at most once after each init or reset. Both play and seek call this,
+     * so whichever comes first does the preparation.
+     */
     private void prepare() {
         if (handle == 0) {
             QHVCEditLogger.w(TAG, "QHVCEditPlayer prepare handle == 0");
@@ -256,12 +273,14 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
     public int play() {
         // playerState uses 0 for playing and 1 for paused or idle. Calling play while already
         // playing returns -611 and does nothing else.
-        if (playerState == 0) {
+        if (playerState == QHVCEditPlayerStateCode.PLAYING) {
             return -611;
         }
 
         // Play refuses and returns the stored status whenever it is anything but 1, including
         // -11001 set in init.
+        // The status is captured once in init. Any value other than 1 is returned as the error
+        // code, and only play is gated by it.
         if (currAuthStatus != 1) {
             return currAuthStatus;
         }
@@ -275,7 +294,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
         prepare();
 
         preview_player_play(handle);
-        playerState = 0;
+        playerState = QHVCEditPlayerStateCode.PLAYING;
         QHVCEditLogger.i(TAG, "QHVCEditPlayer play handle:" + handle);
         return 0;
     }
@@ -284,7 +303,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
     public int pause() {
         // Calling pause while already paused or idle returns -612. This is also the result
         // straight after init or reset, because both set the state to 1.
-        if (playerState == 1) {
+        if (playerState == QHVCEditPlayerStateCode.PAUSING) {
             return -612;
         }
         if (handle == 0) {
@@ -292,18 +311,22 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
             return 0;
         }
         preview_player_pause(handle);
-        playerState = 1;
+        playerState = QHVCEditPlayerStateCode.PAUSING;
         QHVCEditLogger.i(TAG, "QHVCEditPlayer pause handle:" + handle);
         return 0;
     }
 
+    /*
+    * 当编辑时间轴时，需要调用，把底层播放器重新初始化下
+    * */
     public int reset (){
         QHVCEditLogger.i(TAG, "QHVCEditPlayer reset old handle:" + handle);
         // The native call returns the handle to use from now on, which replaces the old one.
         handle = reset_preview_player(handle, timeLine, QHVCEditConfig.getInstance().isEnablePreviewHardWareDecode());
         // The new native player must be started again on the next play or seek.
-        needPrepare.set(true);
-        playerState = 1;
+        needPrepare.set(true);// 需要准备一下播放器
+        // 播放器默认是暂停状态
+        playerState = QHVCEditPlayerStateCode.PAUSING;
         QHVCEditLogger.i(TAG, "QHVCEditPlayer reset handle:" + handle);
         return 0;
     }
@@ -328,11 +351,17 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
     }
 
     // 刷新timeline
+    /*
+     * 当编辑时间轴时，需要调用，把底层播放器时间轴重新刷新下
+     * */
     public int refresh() {
         return refresh(1);
     }
 
     // 时间定位
+    /**
+     * The overload below logs too, so each call writes two log lines.
+     */
     public int seek(long time) {
         // Plain seek is never forced.
         seek(time, false);
@@ -354,6 +383,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
         prepare();
 
         if (force) {
+            // Native code takes 1 for forced decoding and 0 otherwise.
             preview_player_seek(handle, time, 1);
         } else {
             preview_player_seek(handle, time, 0);
@@ -398,6 +428,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
                 Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 // glReadPixels reads from the GL context current on the calling thread, so this
                 // relies on onFrame being invoked with the render's context current.
+                // 读取像素到缓冲区
                 GLES20.glReadPixels(0, 0, w, h,
                         GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
                 // GL_RGBA byte order matches the ARGB_8888 memory layout that copyPixelsFromBuffer
@@ -417,6 +448,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
             public void onFrame(int w, int h, int index) {
                 ByteBuffer buf = ByteBuffer.allocate(w * h * 4);
                 Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                // 读取像素到缓冲区
                 GLES20.glReadPixels(0, 0, w, h,
                         GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
                 bmp.copyPixelsFromBuffer(buf);
@@ -430,6 +462,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
     // 获取指定轨道的当前帧，排除某些效果
     public void getCurrentFrameOfTrackId(final QHVCEditCurrentFrameCallback callback, final long trackId, final long[] excludeEffectIds){
         QHVCEditLogger.i(TAG, "QHVCEditPlayer \u83b7\u53d6\u6307\u5b9a\u8f68\u9053\u7684\u5f53\u524d\u5e27\uff0c\u6392\u9664\u67d0\u4e9b\u6548\u679c");
+        // Native code takes an array, so the single track id is wrapped.
         long[] trackIds = {trackId};
         // Mode 2 captures a single track, omitting the listed effect ids.
         get_current_frame(render.getNativeHandle(), 2, trackIds, excludeEffectIds, new GPNativeGetCurrentFrameCallback() {
@@ -437,6 +470,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
             public void onFrame(int w, int h, int index) {
                 ByteBuffer buf = ByteBuffer.allocate(w * h * 4);
                 Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                // 读取像素到缓冲区
                 GLES20.glReadPixels(0, 0, w, h,
                         GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
                 bmp.copyPixelsFromBuffer(buf);
@@ -458,9 +492,13 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
         }
         // The native side takes 1 for mute and 0 for sound on.
         set_mute(handle, isMute ? 1 : 0);
-        QHVCEditLogger.i(TAG, "QHVCEditPlayer setMute:%d", isMute);
+        QHVCEditLogger.i(TAG, "QHVCEditPlayer setMute:%b", isMute);
     }
 
+    /**
+     * Native state changes are forwarded as they are and do not update playerState. They are
+     * dropped when no callback is set.
+     */
     @Override
     public void onPlayState(int state) {
         // State changes are dropped when no callback has been set.
@@ -468,6 +506,8 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
             stateCallback.onPlayState(state);
         }
     }
+
+    /////////native方法
 
     private native long init_preview_player(QHVCEditTimeLine timeLine, QHVCEditRender render, boolean
             hardWareDecode, QHVCEditPlayerStateCallback callback, float renderScale);

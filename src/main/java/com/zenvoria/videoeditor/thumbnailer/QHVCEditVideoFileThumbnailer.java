@@ -11,6 +11,10 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Java side of a native thumbnail extractor, with one native handle per instance. Results pass
+ * through an inner listener that reports statistics before forwarding them.
+ */
 public class QHVCEditVideoFileThumbnailer {
     private static final String TAG = "QHVCEditVideoFileThumbnailer";
     static {
@@ -27,7 +31,9 @@ public class QHVCEditVideoFileThumbnailer {
         @Override
         public void thumbnailerCallback(QHVCEditVideoThumbnail thumbnail, int state, int ex) {
             // Without a listener, nothing is counted, written or forwarded.
+            // Without an outer listener, callbacks are dropped and no statistics are sent.
             if (mListener != null) {
+                // 根据回调状态上报统计结果
                 switch (state) {
                     case -100:
                         notifyThumbnailComplete(-1);
@@ -42,6 +48,7 @@ public class QHVCEditVideoFileThumbnailer {
 
                 // Counted after the statistics call, so get_count reported for this callback
                 // excludes it.
+                // Every callback is counted, including the completion states handled above.
                 synchronized (this) {
                     mGetCount++;
                 }
@@ -72,20 +79,24 @@ public class QHVCEditVideoFileThumbnailer {
         mListener = listener;
         // Zero handle is treated as failed creation by every later call. The cache size is read
         // once, here.
+        // Cache size is read only here; cache path and hardware decoding are read again on every
+        // request.
         handle = create_video_thumbnailer_handle(QHVCEditThumbnailerConfig.getInstance().getCacheSize(), mInnerListener);
     }
 
-    private int mGetCount;
-    private long mStartTime;
-    private int mInputWidth;
-    private int mInputHeight;
-    private int mOutputWidth;
-    private int mOutputHeight;
-    private int mRequestCount;
+    private int mGetCount; // 每次缩略图请求得到的缩略图个数
+    private long mStartTime; // 每次缩略图请求的起始毫秒时间
+    private int mInputWidth; // 源视频宽
+    private int mInputHeight; // 源视频高
+    private int mOutputWidth; // 输出图片宽
+    private int mOutputHeight; // 输出图片高
+    private int mRequestCount; // 每次请求缩略图的个数
 
     /**
      * Resets the per-request statistics. If the info lookup fails, the previous input size is
      * kept.
+     * Each call resets the counters and start time, so the statistics always describe the latest
+     * request.
      */
     public void getVideoThumbnail(String path, int width, int height, long beginTime, long endTime, int rotate, int count, int ex) {
         QHVCEditLogger.i(TAG, "QHVCEditVideoFileThumbnailer getVideoThumbnail path:%s w:%d h:%d st:%d et:%d r:%d c:%d ex:%d", path, width, height, beginTime, endTime, rotate, count, ex);
@@ -95,6 +106,8 @@ public class QHVCEditVideoFileThumbnailer {
         mOutputWidth = width;
         mOutputHeight = height;
         QHVCEditVideoInfo info = QHVCEditVideoInfo.getVideoInfo(path);
+        // If video info can't be read, the input size keeps the previous request's values, or 0x0
+        // on first use.
         if (info != null) {
             mInputWidth = info.getWidth();
             mInputHeight = info.getHeight();

@@ -11,6 +11,7 @@ import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
 import com.zenvoria.videoeditor.tools.QHVCEditImagePool;
 
 /**
+ * <p>用以配置证解码参数, 对应一个时间轴</p>
  * Root of the editing tree: it is its own parent and owns the native handle that every track,
  * effect and config call below is passed.
  */
@@ -36,11 +37,19 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
 
     private native long native_get_duration(long handle, boolean mix);
 
+    /**
+     * Number of timelines constructed but not yet released, shared across all instances.
+     */
+    private static int gTimeCnt = 0;
+
     // handle表示TimeLine在native层的引用句柄
     private long handle;
 
     // JNI返回的handle有64位，用long表示
-    private long getNativeHandle() {
+    /**
+     * Reads the handle under the same lock that release uses.
+     */
+    private synchronized long getNativeHandle() {
         return handle;
     }
 
@@ -50,9 +59,13 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
     public QHVCEditTimeLine() {
         super();
         // A timeline has no container above it, so it is its own parent.
+        // A timeline is its own parent, making it the root that effects and tracks hang from.
         super.setParent(this);
+        gTimeCnt++;
         // super() has already run the base native_init, so the base part of the object exists
         // before this timeline-level handle is created.
+        // Every native call below takes this handle, so it must be set before any other method is
+        // used.
         handle = native_init();
         QHVCEditStatistics.notifySessionStart();
         QHVCEditLogger.i(this.getClass().getSimpleName(), "new timeline");
@@ -61,15 +74,22 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
     /**
      * 回收资源
      */
-    public void release() {
+    public synchronized void release() {
         // The handle is released first and cleared last. Any call made after release() passes 0 to
         // the native side.
         native_release(handle);
+        gTimeCnt--;
+        // The image pool is shared by every timeline, so it is cleared only when the last live
+        // instance is released, as counted by gTimeCnt.
         // This is a static call, so it clears the pool through the class rather than anything tied
         // to this handle.
-        QHVCEditImagePool.clearPool();
+        if(gTimeCnt <= 0){
+            QHVCEditImagePool.clearPool();
+        }
         QHVCEditStatistics.notifySessionStop();
         QHVCEditLogger.i(this.getClass().getSimpleName(), "release timeline");
+        // Zeroed after native_release so the released native object's handle is not kept; calls
+        // made after release pass 0 to native code.
         handle = 0;
     }
 
@@ -79,6 +99,7 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
         QHVCEditLogger.i(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " addEffect " + effect.getClass().getSimpleName() + " " + effect.toString());
         // Passes this timeline as the owner. The base class then chooses the audio or video native
         // call.
+        // Passes this timeline as the owner of the effect to the base-class helper.
         return addEffect(this, effect);
     }
 
@@ -101,6 +122,8 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
         super.setSpeed(speed);
         // The Java field is assigned before the native config is reset. Every config setter in
         // this class keeps that order.
+        // The new speed is stored in the base class before native_reset_config runs, so the reset
+        // happens with the updated value in place.
         native_reset_config(handle);
     }
 
@@ -174,12 +197,15 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
 
     /**
      * 设置时间线输出视频的分辨率
+     * <p>导出视频的部分参数.</p>
      *
      * @param width  输出分辨率的宽度
      * @param height 输出分辨率的高度
      */
     public void setOutputSize(int width, int height) {
         // Width and height are stored as given; nothing here checks for zero or negative sizes.
+        // Width and height are both stored before the single native_reset_config call, so the
+        // reset never runs with only one of them changed.
         outputWidth = width;
         outputHeight = height;
         QHVCEditLogger.i(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " setOutputSize " + width + "x" + height);
@@ -190,6 +216,9 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
      * 45 * 1000 * 1000 = 45,000,000 bps for video; the audio default below is 190,000 bps.
      */
     private int videoBps = 45 * 1000 * 1000;
+    /**
+     * 190 * 1000 = 190,000 bits per second by default.
+     */
     private int audioBps = 190 * 1000;
 
     /**
@@ -203,6 +232,7 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
 
     /**
      * 设置时间线输出视频的码率
+     * <p>导出视频的部分参数.</p>
      *
      * @param videoBps 输出视频的码率
      */
@@ -223,6 +253,7 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
 
     /**
      * 设置时间线输出音频的码率
+     * <p>导出视频的部分参数.</p>
      *
      * @param audioBps 输出音频的码率
      */
@@ -248,6 +279,7 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
 
     /**
      * 设置时间线输出视频的帧率
+     * <p>导出视频的部分参数.</p>
      *
      * @param videoFps 输出视频的帧率
      */
@@ -278,6 +310,7 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
     public int addTrack(@NonNull QHVCEditTrack track) {
         // Track add, edit and delete go straight to native. The returned error code comes from
         // native and is not checked here.
+        // Track changes return the native result code and do not trigger native_reset_config.
         return native_add_track(handle, track);
     }
 

@@ -40,6 +40,7 @@ import javax.microedition.khronos.opengles.GL10;
  * GLSurfaceView renderer that draws the camera OES texture through an optional square pass and a
  * shader chain to the screen. It hands the final texture to RecordTextureEncoder, and a timer
  * paces frame signals to the encoder.
+ * Every GL call here needs the renderer's context to be current.
  */
 public class RecordSurfaceRender implements GLSurfaceView.Renderer {
     private static final String TAG = "HCCameraSurfaceRenderer";
@@ -61,7 +62,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
     private int mRecordingMode;
     private boolean mNeedMirro = true;
     private boolean mNeedPreviewMirro = false;
-    private boolean m_b_init = false;
+    private boolean m_b_init = false; // set once the camera preview size is known
     int m_surface_width;
     int m_surface_height;
     private int mEncoderQuality = 1;
@@ -108,6 +109,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             RecordTextureEncoder pRecordTextureEncoder) {
         this.callback = callback;
         mContext = context;
+        // -1 marks "no texture". deleteCameraPreviewTexture relies on this.
         mTextureId = -1;
         mIncomingSizeUpdated = false;
         mIncomingHeight = -1;
@@ -163,6 +165,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
     /**
      * The originals are kept because onSurfaceChanged overwrites the incoming size in square mode
      * and restores it from these.
+     * Drawing is gated on m_b_init, so nothing is drawn until the preview size is known. mGLRender
+     * is created here too, because this can run before onSurfaceChanged.
      */
     public void setCameraPreviewSize(final int width, final int height, boolean isFrontCamera, int orientation) {
         initCameraPreviewSize = true;
@@ -250,6 +254,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
         callback.onSurfaceCreated(mSurfaceTexture);
 
         // encode method 1 renders into a separate YUV surface texture
+        // Encode method 1 gets a second external texture and SurfaceTexture. While not recording,
+        // onDrawFrame passes them to the encoder as the H.265 input, sized to the encode size.
         if (mEncodeMethod == 1) {
             mYUVFullScreen = new HCFullFrameRect(new HCTexture2dProgram(HCTexture2dProgram.ProgramType.TEXTURE_EXT));
             mYUVTextureId = mYUVFullScreen.createTextureObject();
@@ -257,6 +263,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
         }
     }
 
+    @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         RecordLogger.i(TAG, "===" + TAG + "----onSurfaceChanged()----" + ",width:" + width + ",height:" + height
                 + ",mIncomingWidth:" + mIncomingWidth + ",mIncomingHeight:" + mIncomingHeight);
@@ -314,6 +321,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             }
             mGLRender = new STGLRender();
             mGLRender.adjustTextureBuffer(orientation, isFrontCamera);
+            // If setCameraPreviewSize has not run yet, the incoming size is still -1 here.
             mGLRender.calculateVertexBuffer(m_surface_width, m_surface_height, mIncomingWidth, mIncomingHeight);
             mGLRender.init(mIncomingWidth, mIncomingHeight);
             RecordLogger.i(TAG,
@@ -381,6 +389,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
     GLTextureFrameBuffers squareFrameBuffers;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @Override
     public void onDrawFrame(GL10 gl10) {
 
         if (mSurfaceTexture == null || !initCameraPreviewSize || textureEncoder == null) {
@@ -395,6 +404,9 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                 + ",mRecordingMode:" + mRecordingMode);
         // The whole update-and-draw sequence holds the encoder's paint_lock, so encoder code
         // synchronized on that lock never runs between updateTexImage and setTextureId.
+        // Order matters inside the lock. The camera frame is latched first, then the encoder is
+        // started or given the new EGL context, then the frame is drawn. The encoder takes the
+        // same paint_lock, so it never reads a texture while it is being replaced.
         synchronized (textureEncoder.paint_lock) {
             mSurfaceTexture.updateTexImage();
             mSurfaceTexture.getTransformMatrix(mSTMatrix);
@@ -423,6 +435,9 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                     textureEncoder.setRender(mEncodeGLRender);
 
                     RecordLogger.i(TAG, "===RecordSurfaceRender----textureEncoder.startRecording--------");
+                    // EGL14.eglGetCurrentContext() is only this renderer's context on the GL
+                    // thread, which is why encoding starts here and not in startEncode(). This
+                    // call repeats on every frame until isRecording() turns true.
                     textureEncoder.startRecording(new RecordTextureEncoder.EncoderConfig(null, mEncoderWidth,
                             mEncoderHeight, mIncomingBitrate, mIncomingFps, mIframeInterval,
                             EGL14.eglGetCurrentContext(), mIncomingWidth, mIncomingHeight, m_scale_dectect, false),
@@ -467,8 +482,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             // draw shader
             GLES20.glViewport(viewPortX, viewPortY, m_surface_width, m_surface_height);
             synchronized (sharderListLock) {
-                int shaderSize = shaderList.size();
-                if (shaderList != null && shaderSize > 0) {
+                if (shaderList != null && shaderList.size() > 0) {
+                    int shaderSize = shaderList.size();
                     // Rebuilt lazily after a resize or shader refresh at max(count, 2) buffers.
                     // The loop only ever uses indices 0 and 1.
                     if (frameBuffer == null) {
@@ -501,6 +516,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             }
 
             // Restores the screen viewport before drawing to the default framebuffer.
+            // The shader passes are given the incoming size, so the surface viewport is set
+            // again before drawing to the screen.
             GLES20.glViewport(viewPortX, viewPortY, m_surface_width, m_surface_height);
             // draw here
             synchronized (renderLock) {
@@ -512,7 +529,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             getOutputImage();
             initControlFramAvailableFPSTimer();
         }
-
+        GLES20.glViewport(viewPortX, viewPortY, m_surface_width, m_surface_height);
     }
 
     long brivateCountTime;
@@ -525,6 +542,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             oldBrivateCountTime = brivateCountTime;
         } else {
             tempBrivateContTime = System.currentTimeMillis();
+            // Logs the milliseconds between consecutive calls. The first call only records the
+            // start time.
             long coastTime = (tempBrivateContTime - oldBrivateCountTime);
             if (coastTime > 0) {
                 int speed = (int) (1000 / (coastTime));
@@ -557,6 +576,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                     }
                 }
             };
+            // encode method 0 paces frames by the configured fps and record speed; others use a fixed ~30fps
             if (mIncomingFps > 0 && mEncodeMethod == 0) {
                 // Worked numbers: at 30 fps the period is 1000/30 = 33 ms, times recordspeed. A
                 // speed of 2.0 gives 66 ms and 0.5 gives 16 ms. Encode methods other than 0 always
@@ -605,6 +625,10 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                 return;
             }
             savePicTimeStamp = System.currentTimeMillis();
+            // The buffer is sized once, at the first capture, from the surface size at that time,
+            // at 4 bytes per RGBA pixel (1080x1920 gives 8,294,400 bytes). glReadPixels starts at
+            // the lower-left corner, so rows arrive bottom-up. Every capture reuses this array,
+            // including the one still handed to the executor.
             if (buffer == null) {
                 // Allocated once, sized from the screen dimensions at the first capture. Every
                 // capture reuses it and hands its backing array to the callback.
@@ -636,6 +660,9 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
     /**
      * Under the shader lock, the old shaders and the passed sticker are released and the list is
      * replaced. The frame buffers are dropped so the next frame allocates them for the new count.
+     * The old shaders are released before the new list is adopted. The list entries are copied
+     * into the internal list, but the shader objects are shared with the caller. After
+     * releaseOpenGL sets shaderList to null, this stores nothing.
      */
     public void refreshSharderList(ArrayList<QHVCInterfaceShader> shaderArrayList,
             QHVCInterfaceShader sticker) {
@@ -675,6 +702,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
 
     /**
      * Deletes GL objects, so it must run with the GL context current.
+     * Afterwards shaderList is null, so the shader chain in onDrawFrame is skipped.
      */
     public void releaseOpenGL() {
         if (mSurfaceTexture != null) {

@@ -1,5 +1,7 @@
 package com.zenvoria.videoeditor.render.drawer.connecter;
 
+import android.opengl.GLES20;
+
 import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.zenvoria.videoeditor.render.drawer.connecter.QHVCEditTransition.QHVCEditTransitionType;
 import com.zenvoria.videoeditor.render.shader.connecter.transfer.QHVCEditConnectTransferBottomLeft;
@@ -73,8 +75,11 @@ import com.zenvoria.videoeditor.render.shader.connecter.transfer.QHVCEditConnect
 import com.zenvoria.videoeditor.render.shader.connecter.transfer.QHVCEditConnectTransferWindowsBlinds;
 import com.zenvoria.videoeditor.render.shader.connecter.transfer.QHVCEditConnectTransferZoominCircles;
 import com.zenvoria.videoeditor.timeline.transition.QHVCEditVideoTransition;
+import com.qihoo.render.QHVCBaseShader;
+import com.qihoo.render.RenderBuffer;
 
 /**
+ * 连接处特效处理类
  * Draws a transition between two textures using a shader picked by the transition type of its edit
  * object. It keeps one shader instance and builds a new one only when that type changes.
  */
@@ -87,8 +92,11 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 	/**
 	 * Starts at -1, which is below every id in QHVCEditTransitionType (1 to 69), so it never
 	 * matches a real type before the first build.
+	 * -1 matches no case in getShaderByType, so the first call to create always builds a shader.
 	 */
 	private int mLastType=-1;
+	private RenderBuffer mScalRenderBuffer;
+	private QHVCBaseShader baseShader;
 	
 	public QHVCEditConnectTransferDrawer(){	}
 	
@@ -101,12 +109,24 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 			currentShader.releaseShader();
 			currentShader=null;
 		}
+		if(baseShader != null){
+			baseShader.releaseShader();
+			baseShader = null;
+		}
+		if (mScalRenderBuffer != null) {
+			mScalRenderBuffer.release();
+			mScalRenderBuffer = null;
+		}
 	}
 
 	/**
 	 * The edit object must be a QHVCEditVideoTransition, or the cast throws ClassCastException.
 	 * The shader is rebuilt when none is held or when the type differs from the last one built.
 	 * The old shader is released first, so only one is held at a time.
+	 * Rebuilds the shader only when none exists yet or the transition type changed since the last
+	 * build, so a steady transition reuses one compiled shader across frames. A type change goes
+	 * through clearCache, which also drops baseShader and the scaled buffer; both are recreated
+	 * lazily in draw.
 	 */
 	private void create(){
 		QHVCEditVideoTransition transition=(QHVCEditVideoTransition) getQHVCEditObject();
@@ -115,10 +135,37 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 			currentShader=getShaderByType(transition.getType());
 			// This is recorded even when getShaderByType returned null. Because currentShader then
 			// stays null, the next draw tries again and logs again.
+			// An unknown type leaves currentShader null, so every later frame re-enters this
+			// branch, clears again and then logs in draw.
 			mLastType=transition.getType();
 		}
 	}
 	
+	/**
+	 * Types 58 to 65 (push, pull, rotate and slide transitions in getShaderByType) are drawn at
+	 * reduced size and then stretched. Any type added to that group must be listed here as well as
+	 * in getShaderByType.
+	 */
+	private boolean needScale(){
+		final QHVCEditVideoTransition transition = ((QHVCEditVideoTransition)getQHVCEditObject());
+		switch (transition.getType()){
+			case 58:
+			case 59:
+			case 60:
+			case 61:
+			case 62:
+			case 63:
+			case 64:
+			case 65:
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Draws one frame of the transition between the two input textures into the framebuffer that
+	 * is bound when it is called, and leaves that framebuffer bound.
+	 */
 	@Override
 	public void draw(int fromtexture, int totexture, float surfaceWidth, float surfaceHeigh, long surPosUs) {
 		// Must run first so the shader matches the transition's current type, which may have
@@ -137,11 +184,47 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 		// 1,000,000, end 2,000,000 and surPosUs 1,250,000 give 1/1,000,000 * 250,000 = 0.25. It is
 		// not clamped, so positions before start give values below 0 and positions after end give
 		// values above 1.
+		// Because 1f makes this float division, a zero-length span yields infinity or NaN rather
+		// than an exception.
 		float fProgress = 1.0f/(getEndTime()-getStartTime())*(surPosUs-getStartTime());
 		currentShader.setProgress(fProgress);
-		// Draws over the whole surface from origin 0,0. The float width and height are truncated
-		// to int, so 719.9 becomes 719.
-		currentShader.onDrawTwoInput(fromtexture, totexture, 0, 0, (int)surfaceWidth, (int)surfaceHeigh,0);
+		if(needScale()){
+			// render the transition at quarter size, then stretch it onto the target
+			int scaleW = (int)(surfaceWidth / 4f);
+			int scaleH = (int)(surfaceHeigh / 4f);
+			// Integer truncation after dividing by 4: 1280x720 gives 320x180, and 1281 also gives
+			// 320. Targets smaller than 4 pixels yield a zero dimension. The buffer is reallocated
+			// only when the computed size differs from the current one, so a steady output size
+			// keeps one buffer.
+			if (mScalRenderBuffer == null || scaleW != mScalRenderBuffer.getWidth() || scaleH != mScalRenderBuffer.getHeight()) {
+				if (mScalRenderBuffer != null){
+					mScalRenderBuffer.release();
+				}
+				mScalRenderBuffer = new RenderBuffer(scaleW, scaleH);
+			}
+			if(baseShader == null){
+				baseShader = new QHVCBaseShader();
+			}
+			int[] targetFBO = new int[1];
+			GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, targetFBO, 0);
+
+			// The transition shader must render into the small buffer, so it is bound before any
+			// drawing; the viewport passed below matches the buffer size, not the target size.
+			mScalRenderBuffer.bind();
+			currentShader.onDrawTwoInput(fromtexture, totexture, 0, 0, scaleW, scaleH, 0);
+			mScalRenderBuffer.unbind();
+
+			// The scaled result is now a texture; baseShader draws it over the full target size,
+			// stretching the quarter-size image back up.
+			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFBO[0]);
+			baseShader.onDraw(mScalRenderBuffer.getTexId(), 0, 0, (int)surfaceWidth, (int)surfaceHeigh, 0);
+		}else{
+			// Without scaling, the transition shader draws straight into the target framebuffer at
+			// full size.
+			// Draws over the whole surface from origin 0,0. The float width and height are truncated
+			// to int, so 719.9 becomes 719.
+			currentShader.onDrawTwoInput(fromtexture, totexture, 0, 0, (int)surfaceWidth, (int)surfaceHeigh,0);
+		}
 
 	}
 
@@ -150,6 +233,7 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 	 * the caller owns it and must call releaseShader when done. Some types map to numbered shader
 	 * classes rather than classes with matching names. A type added to QHVCEditTransitionType
 	 * needs a case here too, or draw will log and render nothing for it.
+	 * The numbers 58 to 65 must stay aligned with needScale.
 	 */
 	private static QHVCEditConnectTransferShader getShaderByType(int type){
 		switch(type){
@@ -179,6 +263,7 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 			return new QHVCEditConnectTransferShader22();
 		case QHVCEditTransitionType.transition_Radial:
 			return new QHVCEditConnectTransferRadial();
+		//---- 淡入淡出 ---
 		case QHVCEditTransitionType.transition_Fade:
 			return new QHVCEditConnectTransferCrossFade();
 		case QHVCEditTransitionType.transition_FadeColor:
@@ -187,6 +272,7 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 			return new QHVCEditConnectTransferCrossFadeColorWhite();
 		case QHVCEditTransitionType.transition_FadeGrayScale:
 			return new QHVCEditConnectTransferCrossFadeGrayScale();
+		//----- 淡入淡出结束 ----
 		case QHVCEditTransitionType.transition_SimpleZoom:
 			return new QHVCEditConnectTransferShader8();
 		case QHVCEditTransitionType.transition_Morph:
@@ -255,8 +341,10 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 			return new QHVCEditConnectTransferShader16();
 		case QHVCEditTransitionType.transition_Swirl:
 			return new QHVCEditConnectTransferSwirl();
+		//---- 过场-翻转特效 ----
 		case QHVCEditTransitionType.transition_GridFlip:
 			return new QHVCEditConnectTransferGridFlip();
+		//---- 他模式角度变化 各种形状过场模式等 ----
 		case QHVCEditTransitionType.transition_PolarFunction:
 			return new QHVCEditConnectTransferPolarFunction();
 		case QHVCEditTransitionType.transition_Pinwheel:
@@ -293,6 +381,7 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 			return new QHVCEditConnectTransferBottomRight();
 		// Any id without a case, including 0, negatives and values above 69, gets null. The caller
 		// has to handle that.
+		// draw then logs and skips the frame instead of failing.
 		default:
 			return null;
 		}		

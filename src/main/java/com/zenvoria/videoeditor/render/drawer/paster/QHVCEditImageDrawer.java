@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathBean;
 import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathTool;
 import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
@@ -13,6 +14,8 @@ import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoImageEffect;
 import com.zenvoria.videoeditor.tools.QHVCEditImagePool;
 
 /**
+ * Image的Drawer类，继承自QHVCEditPasterDrawer
+ * 需要在GL线程中调用
  * Draws a still image, or a frame list such as GIF frames, through one texture that is reused
  * across frames.
  */
@@ -52,18 +55,24 @@ public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
         Bitmap bitmap = null;
 
         //判断是gif图片
+        // 序列帧图片
         if(videoEffect.getPathList() != null){
             // Each frame is decoded from its file and uploaded again. texImage2D copies the pixels
             // into GL, so the bitmap can be recycled right after. If decoding fails, the texture
             // keeps its previous contents.
             bitmap = getBitmap(playTimeFromStart);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-            if(bitmap != null){
+            if (null == bitmap) {
+                QHVCEditLogger.w(TAG, "getPasterTexture image == null");
+            } else {
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                // A sequence frame is decoded from file on every call, so it is recycled right
+                // after the upload. The single pooled image below is not recycled here.
                 bitmap.recycle();
             }
         }
         //判断是静态图
+        // 单张图片
         else if(videoEffect.getPath() != null){
             // The pooled bitmap is uploaded again on every call.
             bitmap = QHVCEditImagePool.loadImage(videoEffect.getPath());
@@ -73,6 +82,8 @@ public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
             }
         }
         // The texture is returned even when nothing was uploaded.
+        // If there is no path, or the single image fails to load, the texture keeps whatever was
+        // uploaded last, or nothing.
         return texture;
     }
 
@@ -91,12 +102,16 @@ public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
                      float renderScale,
                      long playTimeFromStart) {
         QHVCEditVideoImageEffect videoEffect = (QHVCEditVideoImageEffect)getQHVCEditObject();
+        // 创建shader相关
         create();
 
+        // shader前准备
         QHVCEditImageShader.ImageRenderInfo info = new QHVCEditImageShader.ImageRenderInfo();
         info.renderScale = renderScale;
         // Size and position come from the effect as fractions of the output. A motion path
         // overrides them.
+        // Size and position are multiplied by the output size; e.g. a width of 0.5 on a 1080
+        // output gives 540.
         info.width = videoEffect.getWidth() * outputWidth;
         info.height = videoEffect.getHeight() * outputHeight;
         info.x = videoEffect.getX() * outputWidth;
@@ -108,11 +123,15 @@ public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
         // Full opacity applies unless a motion path supplies alpha.
         info.alpha = 1;
 
+        // 动效
         if (videoEffect.getBeanList() != null) {
             // Here path time is measured from the effect's start time. If no point matches, the
             // frame is skipped.
+            // When a motion path exists, its point for this time overrides the static position,
+            // size, rotation and alpha.
             QHVCEditMotionPathBean bean = QHVCEditMotionPathTool.getCurrentPointBean(playTimeFromStart - videoEffect.getStartTime(), videoEffect.getBeanList());
             if (bean == null) {
+                // No point for this time means nothing is drawn on this call.
                 return;
             }
             info.x = bean.x * outputWidth;
@@ -125,16 +144,19 @@ public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
 
         shader.createShader();
         shader.setImageRenderInfo(info);
+        // 在Shader中渲染
         shader.onDraw(renderTexture,0,0,(int)outputWidth,(int)outputHeight,0);
     }
 
     /**
      * 获取Gif图片当前帧
-     * @param playTimeFromStart
-     * @return
+     * 获取序列帧图片当前时刻的bitmap
+     * @param playTimeFromStart 相对于开始时间的时间戳
+     * @return 序列帧图片当前时刻的bitmap
      */
     public Bitmap getBitmap(long playTimeFromStart) {
         QHVCEditVideoImageEffect videoEffect = (QHVCEditVideoImageEffect)getQHVCEditObject();
+        // 拿到图片路径
         int index = timestampToIndex(playTimeFromStart);
         String imgPath = videoEffect.getPathList().get(index);
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
@@ -144,6 +166,8 @@ public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
     /**
      * The frame number wraps around the list, so the sequence loops. For example, at 25 fps and
      * 2600 ms the frame number is 65, which gives index 5 for 10 frames.
+     * The cast applies before %, so this is int modulo: an empty path list throws
+     * ArithmeticException, and a negative timestamp gives a negative index.
      */
     private int timestampToIndex(long playTimeFromStart){
         QHVCEditVideoImageEffect videoEffect = (QHVCEditVideoImageEffect)getQHVCEditObject();

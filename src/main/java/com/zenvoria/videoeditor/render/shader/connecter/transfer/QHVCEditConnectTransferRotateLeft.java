@@ -3,6 +3,8 @@ package com.zenvoria.videoeditor.render.shader.connecter.transfer;
 /**
  * Transition that spins the frame a full turn about its center and blurs along the arc. It cuts
  * from the first texture to the second halfway through.
+ * Transition that spins the frame one full turn around its centre with a radial blur, switching
+ * from the first input to the second at progress 0.5.
  */
 public class QHVCEditConnectTransferRotateLeft extends QHVCEditConnectTransferShader {
 
@@ -20,6 +22,9 @@ public class QHVCEditConnectTransferRotateLeft extends QHVCEditConnectTransferSh
      * turn round, the blur is widest, and step() switches textures. Coordinates rotated past an
      * edge are mirrored back in, so -0.2 reads 0.2 and 1.3 reads 0.7. Resolution is divided by, so
      * it must be non-zero.
+     * theta = -2π * progress gives one full turn over the transition, with the opposite sign to
+     * RotateRight. At progress 0.5 the image is turned by π, which is where step() hard-switches
+     * from rgb_tex to rgb_tex2, hiding the cut inside the blur.
      */
     private static final String fragment =
                     "\u0020\u0020\u0020\u0020\u0020precision highp float;\n"

@@ -3,6 +3,8 @@ package com.zenvoria.videoeditor.render.shader.connecter.transfer;
 /**
  * Same blurred full-turn transition as RotateLeft, except theta = +2π·progress, so the spin runs
  * the other way. The two fragments must stay alike apart from that sign.
+ * Mirror of RotateLeft: the same blurred full-turn transition, but spinning the other way because
+ * theta is positive.
  */
 public class QHVCEditConnectTransferRotateRight extends QHVCEditConnectTransferShader {
 
@@ -18,6 +20,9 @@ public class QHVCEditConnectTransferRotateRight extends QHVCEditConnectTransferS
      * the aspect ratio does not stretch the turn, then divides by resolution, which must be
      * non-zero. Out-of-range coordinates fold back once across the edge. step(0.5, progress) picks
      * the second texture from 0.5 on.
+     * theta = 2π * progress completes one turn between progress 0 and 1. step(0.5, progress) swaps
+     * from rgb_tex to rgb_tex2 when the frame is half turned. Any edit here usually needs the same
+     * change in RotateLeft.
      */
     private static final String fragment =
                     "\u0020\u0020\u0020\u0020\u0020precision highp float;\n"

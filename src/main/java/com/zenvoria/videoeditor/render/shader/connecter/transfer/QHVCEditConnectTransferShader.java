@@ -4,6 +4,10 @@ import android.opengl.GLES20;
 
 import com.qihoo.render.QHVCBaseTwoInputShader;
 
+/**
+ * Supplies the transition uniforms: progress from setProgress, and resolution as the render size
+ * in pixels.
+ */
 public class QHVCEditConnectTransferShader extends QHVCBaseTwoInputShader {
 
     /**
@@ -50,6 +54,8 @@ public class QHVCEditConnectTransferShader extends QHVCBaseTwoInputShader {
         super.prepareShaderTwoInput(mainTexture, minorTexture, width, height);
 
         // A negative location means the fragment declares no resolution uniform.
+        // Resolution is optional per fragment; a negative location means the program has no such
+        // uniform, so the upload is skipped.
         if (resolutionLocation >= 0) {
             GLES20.glUniform2f(resolutionLocation, width, height);
         }

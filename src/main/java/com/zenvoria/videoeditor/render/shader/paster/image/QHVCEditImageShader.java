@@ -15,6 +15,10 @@ import java.nio.FloatBuffer;
 public class QHVCEditImageShader extends QHVCBaseShader {
 
     // 以考虑渲染分辨率为缩放比例的相关渲染参数信息
+    /**
+     * width and height are multiplied by renderScale, and so are x and y. rotation is in degrees,
+     * and alpha multiplies the texture's own alpha.
+     */
     public static class ImageRenderInfo {
         public float width; // 图片宽(不考虑渲染分辨率的缩放，是图片真实宽度)
         public float height; // 图片高(不考虑渲染分辨率的缩放，是图片真实高度)
@@ -35,26 +39,39 @@ public class QHVCEditImageShader extends QHVCBaseShader {
     public void onDraw(int pass, int startVertex, int vertices, int windowWidth, int windowHeight, int outFBO) {
         setVertexCoordinateBuffer(QHVCEditImageShader.vertexBuffer);
         setTexCoordinateBuffer(QHVCEditImageShader.textureBuffer);
-        float horizontalFilp = mImageRenderInfo.isHorizontalFlip ? -1.0f : 1.0f;
-        // The vertical sign is the reverse of the horizontal one, so with no flip the y range runs
-        // 0..-windowHeight.
-        float verticalFlip = mImageRenderInfo.isVerticalFlip ? 1.0f : -1.0f;
-        Matrix.orthoM(projectionMatrix, 0, 0, windowWidth * horizontalFilp, 0, windowHeight * verticalFlip, -1, 1); // （0,0）表示原点为左上角
+        // Flips mirror the texture coordinates (texMatrix below), not the projection, so the image
+        // keeps its place and its clockwise rotation whichever flips are set.
+        // Bottom is 0 and top is -windowHeight, so the visible y range is -windowHeight..0. That
+        // is why y is negated below; with height 720, y = -360 lands at NDC 0.
+        Matrix.orthoM(projectionMatrix, 0, 0, windowWidth, 0, -windowHeight, -1, 1); // （0,0）表示原点为左上角
         // 以考虑渲染分辨率为缩放比例的宽高
         float width = mImageRenderInfo.width * mImageRenderInfo.renderScale;
         float height = mImageRenderInfo.height * mImageRenderInfo.renderScale;
         // 先根据图片真实宽高转换到纹理坐标，再依据纹理坐标的1x1转换到渲染窗口的像素坐标
         setScale(width, height);
         // 以考虑渲染分辨率为缩放比例，并以左上角为原点的所需方向的像素坐标
-        float x = mImageRenderInfo.x * mImageRenderInfo.renderScale * horizontalFilp;
-        float y = mImageRenderInfo.y * mImageRenderInfo.renderScale * verticalFlip;
+        float x = mImageRenderInfo.x * mImageRenderInfo.renderScale;
+        float y = -mImageRenderInfo.y * mImageRenderInfo.renderScale;
         // 图片中心位置平移，已经是以渲染窗口为原点，并且已经理顺成OpenGL所需的坐标方向了
         setPosition(x, y);
         // 需要渲染图片顺时针旋转的角度
         setAngle(mImageRenderInfo.rotation);
         // 合并MVP矩阵
+        // The setters clear matrixReady, so they must run before getModelViewMatrix or a stale
+        // model matrix is used.
         Matrix.multiplyMM(scratchMatrix, 0, projectionMatrix, 0, getModelViewMatrix(), 0);
         setMVPMatrix(scratchMatrix);
+
+        // The combined case is tested first; otherwise a single-flip branch would take it.
+        if (mImageRenderInfo.isHorizontalFlip && mImageRenderInfo.isVerticalFlip) {
+            setTexMatrix(hv_matrix);
+        } else if (mImageRenderInfo.isHorizontalFlip) {
+            setTexMatrix(horizontal_matrix);
+        } else if (mImageRenderInfo.isVerticalFlip) {
+            setTexMatrix(vertical_matrix);
+        } else {
+            setTexMatrix(identity_matrix);
+        }
 
         super.onDraw(pass, startVertex, vertices, windowWidth, windowHeight, outFBO);
     }
@@ -65,6 +82,9 @@ public class QHVCEditImageShader extends QHVCBaseShader {
         // setup.
         super.prepareShader(textureId, windowWidth, windowHeight);
 
+        // Runs after the base preparation; glUniform1f affects only the program in use at the time
+        // of the call. The name must match the fragment shader's uniform.
+
         // 设置不透明度
         int alphaHandle = shader.getUniformLocation("alpha");
         GLES20.glUniform1f(alphaHandle, mImageRenderInfo.alpha);
@@ -72,6 +92,7 @@ public class QHVCEditImageShader extends QHVCBaseShader {
 
     /**
      * Must be set before onDraw or prepareShader runs, because both read it without a null check.
+     * Kept by reference and read on every draw, so it must be set before onDraw or prepareShader.
      */
     public void setImageRenderInfo(ImageRenderInfo imageRenderInfo) {
         mImageRenderInfo = imageRenderInfo;
@@ -92,6 +113,7 @@ public class QHVCEditImageShader extends QHVCBaseShader {
     /**
      * Folds the angle into (-360, 360) and keeps its sign, e.g. 725 becomes 5 and -370 becomes
      * -10.
+     * Reduces the angle into (-360, 360) and keeps its sign: 725 becomes 5, -400 becomes -40.
      */
     private void setAngle(float angle) {
         while (angle >= 360.0f) {
@@ -118,6 +140,8 @@ public class QHVCEditImageShader extends QHVCBaseShader {
     /**
      * Translate, rotate, scale: a vertex is scaled first, then rotated about the quad centre, then
      * moved. A different order would rotate around the window origin or scale the offset.
+     * Vertices see these in reverse order: scale, then rotate about the quad centre, then
+     * translate. Reordering would swing the image around another pivot.
      */
     private void recomputeMatrix() {
         float[] matrix = modelViewMatrix;
@@ -165,6 +189,36 @@ public class QHVCEditImageShader extends QHVCBaseShader {
     private float[] modelViewMatrix = new float[16];
     private float[] scratchMatrix = new float[16];
 
+    /**
+     * Column-major, as android.opengl.Matrix expects: s' = 1 - s, so s = 0.25 samples at 0.75.
+     */
+    private float[] horizontal_matrix = {-1.0f, 0.0f, 0.0f, 0.0f,
+            0.0f, 1.0f, 0.0f, 0.0f,
+            0.0f, 0.0f, 1.0f, 0.0f,
+            1.0f, 0.0f, 0.0f, 1.0f};
+
+    /**
+     * Column-major: t' = 1 - t, leaving s unchanged.
+     */
+    private float[] vertical_matrix = {1.0f, 0.0f, 0.0f, 0.0f,
+            0.0f, -1.0f, 0.0f, 0.0f,
+            0.0f, 0.0f, 1.0f, 0.0f,
+            0.0f, 1.0f, 0.0f, 1.0f};
+
+    /**
+     * Both flips in one matrix: s' = 1 - s and t' = 1 - t.
+     */
+    private float[] hv_matrix = {-1.0f, 0.0f, 0.0f, 0.0f,
+            0.0f, -1.0f, 0.0f, 0.0f,
+            0.0f, 0.0f, 1.0f, 0.0f,
+            1.0f, 1.0f, 0.0f, 1.0f};
+
+    private float[] identity_matrix = {1.0f, 0.0f, 0.0f, 0.0f,
+            0.0f, 1.0f, 0.0f, 0.0f,
+            0.0f, 0.0f, 1.0f, 0.0f,
+            0.0f, 0.0f, 0.0f, 1.0f};
+
+    //set the image draw
     private ImageRenderInfo mImageRenderInfo;
 
     /**
@@ -179,11 +233,15 @@ public class QHVCEditImageShader extends QHVCBaseShader {
     /**
      * A square centred at the origin, so scaling by width and height gives the exact pixel size
      * and rotation pivots on the image centre.
+     * Unit square centred on the origin, so scaling by the image size gives a quad of exactly that
+     * size, centred on the set position.
      */
     private static final FloatBuffer vertexBuffer = QHVCGLUtil.createFloatBuffer(FULL_RECTANGLE_COORDS);
 
     /**
      * 纹理坐标，上下颠倒
+     * Pairs with vertexBuffer by order: the (-0.5, -0.5) corner samples t = 1, so v runs opposite
+     * to y.
      */
     private static final float FULL_TEXTURE_COORDS[] = {
             0, 1, // 0
@@ -195,6 +253,8 @@ public class QHVCEditImageShader extends QHVCBaseShader {
 
     /**
      * Only alpha is multiplied; the RGB values pass through unchanged.
+     * The output alpha is the texel alpha times the uniform, so alpha 0.5 halves any existing
+     * transparency.
      */
     private static String mFragmentShader = "precision mediump float; //指定默认精度\n" +
             "\n" +
