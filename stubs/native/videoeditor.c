@@ -131,12 +131,13 @@ static jmethodID method(JNIEnv *e, jobject o, const char *name, const char *sig)
 /* A numeric getter whatever its Java type (long, int, float, double); def when absent. */
 static double num(JNIEnv *e, jobject o, const char *name, double def) {
     jmethodID m;
+    double v = def;
     if (!o) return def;
-    if ((m = method(e, o, name, "()J"))) return (double)E->CallLongMethod(e, o, m);
-    if ((m = method(e, o, name, "()I"))) return E->CallIntMethod(e, o, m);
-    if ((m = method(e, o, name, "()F"))) return E->CallFloatMethod(e, o, m);
-    if ((m = method(e, o, name, "()D"))) return E->CallDoubleMethod(e, o, m);
-    return def;
+    if ((m = method(e, o, name, "()J"))) v = (double)E->CallLongMethod(e, o, m);
+    else if ((m = method(e, o, name, "()I"))) v = E->CallIntMethod(e, o, m);
+    else if ((m = method(e, o, name, "()F"))) v = E->CallFloatMethod(e, o, m);
+    else if ((m = method(e, o, name, "()D"))) v = E->CallDoubleMethod(e, o, m);
+    return E->ExceptionCheck(e) ? def : v;
 }
 
 static jlong id_of(JNIEnv *e, jobject o) { return (jlong)num(e, o, "getId", -1); }
@@ -150,7 +151,8 @@ static jlong call_handle(JNIEnv *e, jobject o, const char *cls) {
         E->ExceptionClear(e);
         return 0;
     }
-    return E->CallLongMethod(e, o, m);
+    jlong h = E->CallLongMethod(e, o, m);
+    return E->ExceptionCheck(e) ? 0 : h;
 }
 
 static char *dup_str(JNIEnv *e, jstring s) {
@@ -643,7 +645,8 @@ static int collect(JNIEnv *e, timeline *t, jlong now, draw_call **calls, jlong *
             jlong s = overlay ? 0 : starts[j];
             starts[j + 1] = s + d;
             owners[nown++] = k->clips.v[j].id;
-            if (now >= s && now < s + d) (*shown)[(*nshown)++] = k->clips.v[j].id;
+            if (now >= s && (now < s + d || (now == s + d && j == k->clips.n - 1)))
+                (*shown)[(*nshown)++] = k->clips.v[j].id;
         }
         for (int j = 0; !overlay && j < k->transitions.n; j++) {
             jobject x = k->transitions.v[j].ref;
@@ -703,7 +706,7 @@ static void draw_frame(JNIEnv *e, player *p) {
                                                0.f, JNI_FALSE, JNI_FALSE, now, d.start, d.end)) break;
         } else if (d.main == 2) { /* the mixer blends only the clip it names */
             for (int j = 0; j < nshown && !E->ExceptionCheck(e); j++)
-                if (E->CallStaticBooleanMethod(e, c, has_mixer, d.id, d.type, shown[j])) {
+                if (E->CallStaticBooleanMethod(e, c, has_mixer, d.id, d.type, shown[j]) && !E->ExceptionCheck(e)) {
                     E->CallStaticVoidMethod(e, c, mixer, d.id, d.type, 0, 0, w, h, now, d.start, d.end);
                     break;
                 }
