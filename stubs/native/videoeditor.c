@@ -20,9 +20,9 @@
  * nothing (drawer callbacks get framebuffer and texture id 0) and play does not advance time;
  * it encodes nothing: the GIF, WebM and reverse producers write no file and say so through
  * their error paths (reverse: onProducerError; WebM: error codes; GIF, which has no Java error
- * path: an error log line); the subtitle shader gets texture 0 (no libass); MediaCodecSurface
- * frames and matrices are only recorded; cache size, cache path and hardware-decode flags are
- * ignored. Codec values in file info are FFmpeg's AVCodecID numbers.
+ * path: an error line in the native log); the subtitle shader gets texture 0 (no libass);
+ * MediaCodecSurface frames and matrices are only recorded; cache size, cache path and
+ * hardware-decode flags are ignored. Codec values in file info are FFmpeg's AVCodecID numbers.
  * All Java lookups happen on the Java thread that called in (this file starts no threads).
  */
 #include <jni.h>
