@@ -7,7 +7,7 @@ import com.qihoo.render.QHVCLutBaseShader;
  */
 public class GPBrilliancyShader extends QHVCLutBaseShader {
     /**
-     * Index 3 in GPVideoRecorderShaderType.Shader; shares lut_3.png with GPCoralShader.
+     * Index 3 in GPVideoRecorderShaderType.Shader; reads lut_3.png under ShaderConfig.filterPath.
      */
     public GPBrilliancyShader() {
         setLutInfo(ShaderConfig.filterPath + "lut_3.png", 8, 512);

@@ -7,9 +7,9 @@ import com.qihoo.render.QHVCLutBaseShader;
  */
 public class GPCoralShader extends QHVCLutBaseShader {
     /**
-     * Index 10 in GPVideoRecorderShaderType.Shader; shares lut_3.png with GPBrilliancyShader.
+     * Index 10 in GPVideoRecorderShaderType.Shader; reads lut_10.png under ShaderConfig.filterPath.
      */
     public GPCoralShader() {
-        setLutInfo(ShaderConfig.filterPath + "lut_3.png", 8, 512);
+        setLutInfo(ShaderConfig.filterPath + "lut_10.png", 8, 512);
     }
 }

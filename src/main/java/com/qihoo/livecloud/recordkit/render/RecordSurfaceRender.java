@@ -69,8 +69,6 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
     private int mEncoderWidth = 360;
     private int mEncoderHeight = 640;
     private AtomicBoolean mEnabledStartEncode = new AtomicBoolean(false);
-    private HCDrawable2d mRectDrawable;
-    private HCSprite2d mRect;
     HCTexture2dProgram mTextureProgram;
     public static boolean isUpdateResolutionRatio = false;
     private int mEncodeMethod;
@@ -643,7 +641,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                 savePicThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        mOutputImageCallBack.onOutputImage(buf.array(), 1, screenWidth, screenHeight);
+                        mOutputImageCallBack.onOutputImage(buf.array(), screenWidth, screenHeight, QHVCOutputImageCallBack.RGBA);
                         RecordLogger.i(TAG, "----getOutputImage()----m_surface_width:" + m_surface_width
                                 + "----m_surface_height:" + m_surface_height);
                     }
