@@ -1,0 +1,44 @@
+package com.zenvoria.videoeditor.render.shader.connecter.transfer;
+
+/**
+ * Horizontal triangles: two triangles of the second clip push in from the left and right edges
+ * until their tips pass the centre and they fill the frame.
+ */
+public class QHVCEditConnectTransferShader7 extends QHVCEditConnectTransferShader {
+
+    /**
+     * The vertical variant with x and y swapped: a pixel shows the second clip when its distance
+     * from the middle column, plus progress - 0.5, exceeds its distance from the middle row.
+     * Progress is clamped to 0..1 first, as the drawer passes it unclamped.
+     */
+    private static final String fragment = ""
+            + "precision mediump float;\n"
+            + "\n"
+            + "varying vec2 interp_tc;\n"
+            + "\n"
+            + "uniform sampler2D rgb_tex;\n"
+            + "uniform sampler2D rgb_tex2;\n"
+            + "uniform float progress;\n"
+            + "\n"
+            + "vec4 getFromColor(vec2 uv) {\n"
+            + "    return texture2D(rgb_tex, uv);\n"
+            + "}\n"
+            + "\n"
+            + "vec4 getToColor(vec2 uv) {\n"
+            + "    return texture2D(rgb_tex2, uv);\n"
+            + "}\n"
+            + "\n"
+            + "vec4 transition(vec2 uv, float p) {\n"
+            + "    vec2 d = abs(uv - 0.5);\n"
+            + "    float m = smoothstep(0.0, 0.02, d.x - d.y + p * 1.02 - 0.5);\n"
+            + "    return mix(getFromColor(uv), getToColor(uv), m);\n"
+            + "}\n"
+            + "\n"
+            + "void main() {\n"
+            + "    gl_FragColor = transition(interp_tc, clamp(progress, 0.0, 1.0));\n"
+            + "}\n";
+
+    public QHVCEditConnectTransferShader7() {
+        super(fragment);
+    }
+}
