@@ -10,7 +10,7 @@ public class QHVCEditConnectTransferCrossFade extends QHVCEditConnectTransferSha
      * passes it unclamped.
      */
     private static final String fragment = ""
-            + "precision mediump float;\n"
+            + "precision highp float;\n"
             + "\n"
             + "varying vec2 interp_tc;\n"
             + "\n"

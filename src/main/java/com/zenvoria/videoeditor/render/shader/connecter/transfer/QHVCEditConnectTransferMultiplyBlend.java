@@ -11,7 +11,7 @@ public class QHVCEditConnectTransferMultiplyBlend extends QHVCEditConnectTransfe
      * 0..1 first, as the drawer passes it unclamped.
      */
     private static final String fragment = ""
-            + "precision mediump float;\n"
+            + "precision highp float;\n"
             + "\n"
             + "varying vec2 interp_tc;\n"
             + "\n"

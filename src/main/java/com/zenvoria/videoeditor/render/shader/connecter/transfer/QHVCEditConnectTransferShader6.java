@@ -13,7 +13,7 @@ public class QHVCEditConnectTransferShader6 extends QHVCEditConnectTransferShade
      * first, as the drawer passes it unclamped.
      */
     private static final String fragment = ""
-            + "precision mediump float;\n"
+            + "precision highp float;\n"
             + "\n"
             + "varying vec2 interp_tc;\n"
             + "\n"
