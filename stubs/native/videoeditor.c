@@ -19,8 +19,8 @@
  * What it does not do: it has no GL context and decodes no video for preview, so it composes
  * nothing (drawer callbacks get framebuffer and texture id 0) and play does not advance time;
  * it encodes nothing: the GIF, WebM and reverse producers write no file and say so through
- * their error paths (reverse: onProducerError; WebM: error codes; GIF, which has no Java error
- * path: an error log line); the subtitle shader gets texture 0 (no libass); MediaCodecSurface
+ * their error paths (reverse: onProducerError; WebM: error codes; GIF: an error status to the
+ * config's callback); the subtitle shader gets texture 0 (no libass); MediaCodecSurface
  * frames and matrices are only recorded; cache size, cache path and hardware-decode flags are
  * ignored. Codec values in file info are FFmpeg's AVCodecID numbers.
  * All Java lookups happen on the Java thread that called in (this file starts no threads).
@@ -1080,9 +1080,37 @@ static void cancel_producer(jlong h, int kind) {
     if (p) p->canceled = 1;
 }
 
+/* Reports one status at once to the config's callback: status ProcessCode.VE_EDIT_ERR (-100),
+ * progress 0, err_no as reverse gives it (input unreadable, or no encoder), handle = the
+ * producer's number counted from 1 (the status holds an int). */
+#define GIF_STATUS P "tools/gif/QHVCEditGifProducerStatus"
 JNIEXPORT jlong J(tools_gif_QHVCEditGifProducer_ve_1cover_1gen_1create)(JNIEnv *e, jobject o, jobject config) {
-    nlog(e, 4, "ve_cover_gen_create: the stand-in engine has no GIF encoder; no file is written");
-    return H(new_producer(K_GIF, NULL));
+    static jint count;
+    producer *p = new_producer(K_GIF, NULL);
+    LOCK;
+    jint id = ++count;
+    UNLOCK;
+    jmethodID m = config ? method(e, config, "getInputFilename", "()Ljava/lang/String;") : NULL;
+    AVFormatContext *fc = m ? open_file(e, E->CallObjectMethod(e, config, m)) : NULL;
+    jint code = fc ? ERR_OPEN_ENCODER : ERR_OPEN_FILE;
+    if (fc) avformat_close_input(&fc);
+    nlog(e, 4, "ve_cover_gen_create: the stand-in engine has no GIF encoder; no file is written, error %d", code);
+    m = config ? method(e, config, "getCallback", "()L" P "tools/gif/QHVCEditGifProducerConfig$QHVCEditGifProducerCallback;") : NULL;
+    jobject cb = m ? E->CallObjectMethod(e, config, m) : NULL;
+    jmethodID on = cb ? method(e, cb, "onStatus", "(L" GIF_STATUS ";)V") : NULL;
+    jclass c = on ? E->FindClass(e, GIF_STATUS) : NULL;
+    jmethodID init = c ? E->GetMethodID(e, c, "<init>", "()V") : NULL;
+    jobject st = init ? E->NewObject(e, c, init) : NULL;
+    jmethodID sh = st ? method(e, st, "setHandle", "(I)V") : NULL, ss = st ? method(e, st, "setStatus", "(I)V") : NULL,
+              sp = st ? method(e, st, "setProgress", "(F)V") : NULL, se = st ? method(e, st, "setErr_no", "(I)V") : NULL;
+    if (sh && ss && sp && se) {
+        E->CallVoidMethod(e, st, sh, id);
+        E->CallVoidMethod(e, st, ss, (jint)-100);
+        E->CallVoidMethod(e, st, sp, 0.0f);
+        E->CallVoidMethod(e, st, se, code);
+        E->CallVoidMethod(e, cb, on, st);
+    }
+    return H(p);
 }
 
 JNIEXPORT void J(tools_gif_QHVCEditGifProducer_ve_1cover_1gen_1cancel)(JNIEnv *e, jobject o, jlong h) {
