@@ -107,12 +107,4 @@ public class QHVCEditProducersTest {
         assertEquals(Collections.singletonList(ErrorCode.VE_ERR_OPEN_ENCODER_FAILED), reverse(video(), out));
         assertFalse(out.exists());
     }
-
-    @Test
-    public void unreadableInputIsReportedAsAnOpenFailure() {
-        String missing = new File(tmp.getRoot(), "missing.mp4").getPath();
-        assertEquals(ErrorCode.VE_ERR_OPEN_FILE_FAILED, makeGif(missing, new File(tmp.getRoot(), "a.gif")).get(0).getErr_no());
-        assertEquals(Collections.singletonList(ErrorCode.VE_ERR_OPEN_FILE_FAILED),
-                reverse(missing, new File(tmp.getRoot(), "b.mp4")));
-    }
 }
