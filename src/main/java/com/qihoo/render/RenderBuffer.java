@@ -57,6 +57,10 @@ public class RenderBuffer {
         return mTexId;
     }
 
+    public int getFrameBufferId() {
+        return mFrameBufferId;
+    }
+
     public void release() {
         GLES20.glDeleteFramebuffers(1, new int[]{mFrameBufferId}, 0);
         GLES20.glDeleteTextures(1, new int[]{mTexId}, 0);
