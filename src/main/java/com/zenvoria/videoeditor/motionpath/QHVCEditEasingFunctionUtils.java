@@ -306,7 +306,7 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     /**
-     * Four parabolic arcs with breakpoints at 1/2.75, 2/2.75 and 2.25/2.75. At t = 1/2.75 both
+     * Four parabolic arcs with breakpoints at 1/2.75, 2/2.75 and 0.9. At t = 1/2.75 both
      * adjacent arcs give 1.0. At t = 1 the last arc gives 10.8 - 20.52 + 10.72 = 1.
      */
     private static float bounceOut(float t) {
@@ -317,7 +317,7 @@ public class QHVCEditEasingFunctionUtils {
         else if (t < 0.7272727272727273) {
             time = 9.075f * t * t - 9.9f * t + 3.4f;
         }
-        else if (t < 0.8181818181818182) {
+        else if (t < 0.9) {
             time = 12.066482f * t * t - 19.635458f * t + 8.898061f;
         }
         else {

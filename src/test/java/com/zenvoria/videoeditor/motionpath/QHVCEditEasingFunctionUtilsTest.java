@@ -1,6 +1,7 @@
 package com.zenvoria.videoeditor.motionpath;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +35,19 @@ public class QHVCEditEasingFunctionUtilsTest {
             assertEquals(at, 20f, QHVCEditEasingFunctionUtils.computeEasingByType(type, 10f, 20f, 200f, 200f), 1e-3f);
         }
         assertEquals(12.5f, QHVCEditEasingFunctionUtils.computeEasingByType(99, 10f, 20f, 200f, 50f), 1e-5f);
+    }
+
+    @Test
+    public void bounceCurvesStayWithinTheirRangeWithoutJumps() {
+        for (int type = QHVCEditEasingType.EaseInBounce; type <= QHVCEditEasingType.EaseInOutBounce; type++) {
+            float previous = 0f;
+            for (int step = 0; step <= 10000; step++) {
+                float value = QHVCEditEasingFunctionUtils.computeEasingByType(type, 0f, 1f, 10000f, step);
+                String at = "type " + type + " at " + step;
+                assertTrue(at, value >= -1e-4f && value <= 1f + 1e-4f);
+                assertTrue(at, Math.abs(value - previous) < 0.01f);
+                previous = value;
+            }
+        }
     }
 }
