@@ -53,7 +53,7 @@ public class QHVCEditVideoFileThumbnailer {
                     mGetCount++;
                 }
                 // 读取存入文件
-                if (thumbnailDir != null && !thumbnailDir.isEmpty()) {
+                if (thumbnail != null && thumbnailDir != null && !thumbnailDir.isEmpty()) {
 
                     // "/a/clip.mp4" with index 3 gives dir + "/clip_3.png". A path without "/"
                     // keeps the whole name, and a name without "." keeps its full name. Videos

@@ -62,10 +62,12 @@ public class QHVCEditVideoFileThumbnailerTest {
     }
 
     @Test
-    public void missingVideoReportsTheErrorState() {
+    public void unreadableVideoReportsTheErrorStateWhenWritingIntoAFolder() throws Exception {
+        File broken = folder.newFile("broken.mp4");
+        java.nio.file.Files.write(broken.toPath(), "not a video".getBytes());
         QHVCEditVideoFileThumbnailer thumbnailer = thumbnailer();
 
-        thumbnailer.getVideoThumbnail(folder.getRoot().getPath() + "/missing.mp4", 32, 24, 0, 1000, 0, 3, 0);
+        thumbnailer.getVideoThumbnailFile(broken.getPath(), folder.getRoot().getPath(), 32, 24, 0, 1000, 0, 3, 0);
         thumbnailer.release();
 
         assertArrayEquals(new Integer[]{ThumbnailCode.VE_THUMBNAIL_ERR}, states.toArray());
