@@ -5,8 +5,10 @@
  *  - timelines keep their tracks, each track's clips in order, the effects of the timeline, its
  *    tracks and its clips, and the transitions of sequence tracks; add, edit, delete and move
  *    change that state and return 0 (an unknown or repeated object gives VE_ERR_INPUT_PARAM);
- *    a clip lasts (end - start) / speed as its getters give them, a sequence track the sum of
- *    its clips, an overlay track its longest clip, a timeline its longest track;
+ *    after an add, edit or delete of a clip, each clip of that track is told its slot on the
+ *    track through setIndex; a clip lasts (end - start) / speed as its getters give them, a
+ *    sequence track the sum of its clips, an overlay track its longest clip, a timeline its
+ *    longest track;
  *  - players keep their current time; seek and refresh "draw" the frame at that time on the
  *    calling thread by calling QHVCEditRender's private static drawer callbacks for each video
  *    effect (main type 0 paster, 1 changer, 2 mixer, 3 motion) whose time range covers it and
@@ -141,6 +143,12 @@ static double num(JNIEnv *e, jobject o, const char *name, double def) {
 }
 
 static jlong id_of(JNIEnv *e, jobject o) { return (jlong)num(e, o, "getId", -1); }
+
+static void call_set(JNIEnv *e, jobject o, const char *name, jlong v, int is_long) {
+    jmethodID m = method(e, o, name, is_long ? "(J)V" : "(I)V");
+    if (m && is_long) E->CallVoidMethod(e, o, m, v);
+    else if (m) E->CallVoidMethod(e, o, m, (jint)v);
+}
 
 static jlong call_handle(JNIEnv *e, jobject o, const char *cls) {
     if (!o || E->ExceptionCheck(e)) return 0;
@@ -378,6 +386,7 @@ static jint clip_op(JNIEnv *e, jobject tr, jobject tl, jobject clip, int op) {
     LOCK;
     track *k = track_of(t, id, e, op == ADD ? tr : NULL);
     jint r = k ? list_op(e, &k->clips, clip, id, 0, op) : ERR_INPUT;
+    for (int i = 0; r == 0 && i < k->clips.n; i++) call_set(e, k->clips.v[i].ref, "setIndex", i, 0);
     UNLOCK;
     return r;
 }
@@ -805,12 +814,6 @@ static int rotation_code(AVStream *st) {
 
 static jlong stream_ms(AVStream *st, jlong fallback) {
     return st->duration == AV_NOPTS_VALUE ? fallback : av_rescale_q(st->duration, st->time_base, (AVRational){1, 1000});
-}
-
-static void call_set(JNIEnv *e, jobject o, const char *name, jlong v, int is_long) {
-    jmethodID m = method(e, o, name, is_long ? "(J)V" : "(I)V");
-    if (m && is_long) E->CallVoidMethod(e, o, m, v);
-    else if (m) E->CallVoidMethod(e, o, m, (jint)v);
 }
 
 JNIEXPORT jobject J(file_QHVCEditVideoInfo_native_1get_1video_1info)(JNIEnv *e, jclass c, jstring path) {

@@ -74,6 +74,16 @@ public class QHVCEditTimeLineTest {
     }
 
     @Test
+    public void clipsAreNumberedByTheirPlaceOnTheTrack() {
+        QHVCEditSequenceClip third = new QHVCEditSequenceClip(sequence, path, 0, 300);
+        assertEquals(0, sequence.addClip(third));
+        assertArrayEquals(new int[]{0, 1, 2, 0}, new int[]{first.getIndex(), second.getIndex(), third.getIndex(), top.getIndex()});
+
+        assertEquals(0, sequence.deleteClip(first));
+        assertArrayEquals(new int[]{0, 1}, new int[]{second.getIndex(), third.getIndex()});
+    }
+
+    @Test
     public void speedAndVolumeAreClampedAndTheClampedSpeedTimesTheClip() {
         float[][] speeds = {{10, 8}, {0.05f, 0.125f}, {2, 2}};
         for (float[] s : speeds) {
