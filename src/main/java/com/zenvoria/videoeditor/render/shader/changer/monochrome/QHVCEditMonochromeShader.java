@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.opengl.GLES20;
 
 import com.qihoo.render.QHVCBaseShader;
+import com.zenvoria.videoeditor.render.shader.mixer.blend.QHVCEditBlendShader;
 
 /**
  * One-colour image: each pixel takes the set colour's hue and saturation at its own luminance,
@@ -50,8 +51,7 @@ public class QHVCEditMonochromeShader extends QHVCBaseShader {
     private int intensityLocation;
 
     /**
-     * setLum moves the colour to luminance l (weights 0.3/0.59/0.11), then pulls channels that
-     * left 0..1 back toward l, which keeps l.
+     * The set colour at each pixel's luminance, through the blend shaders' setLum.
      */
     private static final String fragment =
             "precision mediump float; \n" +
@@ -60,18 +60,7 @@ public class QHVCEditMonochromeShader extends QHVCBaseShader {
                     "uniform vec3 color;\n" +
                     "uniform float intensity;\n" +
                     "\n" +
-                    "float lum(vec3 c) {\n" +
-                    "    return dot(c, vec3(0.3, 0.59, 0.11));\n" +
-                    "}\n" +
-                    "\n" +
-                    "vec3 setLum(vec3 c, float l) {\n" +
-                    "    c += l - lum(c);\n" +
-                    "    float lo = min(min(c.r, c.g), c.b);\n" +
-                    "    float hi = max(max(c.r, c.g), c.b);\n" +
-                    "    if (lo < 0.0) c = l + (c - l) * l / (l - lo);\n" +
-                    "    if (hi > 1.0) c = l + (c - l) * (1.0 - l) / (hi - l);\n" +
-                    "    return c;\n" +
-                    "}\n" +
+                    QHVCEditBlendShader.LUMINOSITY_FUNCTIONS +
                     "\n" +
                     "void main()\n" +
                     "{\n" +

@@ -28,11 +28,7 @@ public class QHVCEditConnectTransferDoomScreenTransition extends QHVCEditConnect
             + "    return texture2D(rgb_tex2, uv);\n"
             + "}\n"
             + "\n"
-            + "float rand(vec2 c) {\n"
-            + "    vec2 q = fract(c * vec2(0.1547, 0.3271) + vec2(0.2113, 0.5923));\n"
-            + "    float d = dot(q * q, vec2(41.3, 23.9)) + q.x * q.y * 17.1 + 3.3;\n"
-            + "    return fract(d * (q.x + q.y + 0.37));\n"
-            + "}\n"
+            + RAND_FUNCTION
             + "\n"
             + "vec4 transition(vec2 uv, float p) {\n"
             + "    float fall = clamp((p - 0.4 * rand(vec2(floor(uv.x * 40.0), 0.0))) / 0.6, 0.0, 1.0);\n"

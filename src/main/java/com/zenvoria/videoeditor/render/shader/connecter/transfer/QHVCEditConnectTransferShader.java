@@ -11,6 +11,29 @@ import com.qihoo.render.QHVCBaseTwoInputShader;
 public class QHVCEditConnectTransferShader extends QHVCBaseTwoInputShader {
 
     /**
+     * GLSL rand(c): a repeatable value in 0..1 for each c, for the fragments that need randomness.
+     */
+    protected static final String RAND_FUNCTION = ""
+            + "float rand(vec2 c) {\n"
+            + "    vec2 q = fract(c * vec2(0.1547, 0.3271) + vec2(0.2113, 0.5923));\n"
+            + "    float d = dot(q * q, vec2(41.3, 23.9)) + q.x * q.y * 17.1 + 3.3;\n"
+            + "    return fract(d * (q.x + q.y + 0.37));\n"
+            + "}\n";
+
+    /**
+     * GLSL noise(v), placed after RAND_FUNCTION: rand at whole coordinates, smoothly interpolated
+     * between them.
+     */
+    protected static final String NOISE_FUNCTION = ""
+            + "float noise(vec2 v) {\n"
+            + "    vec2 i = floor(v);\n"
+            + "    vec2 f = fract(v);\n"
+            + "    f = f * f * (3.0 - 2.0 * f);\n"
+            + "    return mix(mix(rand(i), rand(i + vec2(1.0, 0.0)), f.x),\n"
+            + "               mix(rand(i + vec2(0.0, 1.0)), rand(i + 1.0), f.x), f.y);\n"
+            + "}\n";
+
+    /**
      * the shader uniform cache for progress
      */
     private int progressLocation;
