@@ -148,7 +148,7 @@ public class RecordTextureEncoderCore {
         RecordLogger.i(TAG, "**** start releasing encoder objects ");
         try {
             // Stopping the worker first discards queued drains before the codec is stopped and
-            // released.
+            // released; a drain already running holds the lock until it ends.
             mThreadPool.shutdownNow();
             synchronized (lock) {
                 if (mEncoder != null) {
@@ -192,70 +192,115 @@ public class RecordTextureEncoderCore {
 
         mThreadPool.execute(new Runnable() {
             public void run() {
+                // The codec is used under the lock, so release() and restartEncoderCore() wait
+                // for a running drain before they stop or replace it.
+                synchronized (lock) {
+                    final int TIMEOUT_USEC = 10000;
+                    ByteBuffer[] outputBuffers = null;
+                    if (end_of_stream) {
+                        if (Logger.LOG_ENABLE)
+                            RecordLogger.d(TAG, "sending EOS to encoder");
+                        // Runs on the single worker thread, so draining and end-of-stream signalling
+                        // happen in submission order and never overlap another drain.
+                        mEncoder.signalEndOfInputStream();
+                    }
 
-                final int TIMEOUT_USEC = 10000;
-                ByteBuffer[] outputBuffers = null;
-                if (end_of_stream) {
-                    if (Logger.LOG_ENABLE)
-                        RecordLogger.d(TAG, "sending EOS to encoder");
-                    // Runs on the single worker thread, so draining and end-of-stream signalling
-                    // happen in submission order and never overlap another drain.
-                    mEncoder.signalEndOfInputStream();
-                }
-
-                try {
-                    outputBuffers = mEncoder.getOutputBuffers();
-                } catch (Throwable e) {
-                }
-
-
-                while (true) {
-                    // Stays -1 if dequeueOutputBuffer throws; -1 equals INFO_TRY_AGAIN_LATER, so a
-                    // failed dequeue is handled as "no output yet": it ends a normal drain but
-                    // keeps an end-of-stream drain spinning.
-                    int encoderStatus = -1;
                     try {
-                        encoderStatus = mEncoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT_USEC);
+                        outputBuffers = mEncoder.getOutputBuffers();
                     } catch (Throwable e) {
                     }
 
 
-                    // Without end of stream the drain stops at the first empty poll (10 ms
-                    // timeout); with it the loop keeps polling until a buffer carries
-                    // BUFFER_FLAG_END_OF_STREAM.
-                    if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                        // no output available yet
-                        if (!end_of_stream) {
-                            break;      // out of while
-                        } else {
-                            if (Logger.LOG_ENABLE) RecordLogger.e(TAG, "no output available, spinning to await EOS");
-                        }
-                    } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    while (true) {
+                        // A dequeue that throws (codec released, null or in error) ends the drain,
+                        // with or without end of stream, as that codec gives no more output.
+                        int encoderStatus = -1;
                         try {
-                            outputBuffers = mEncoder.getOutputBuffers();
+                            encoderStatus = mEncoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT_USEC);
                         } catch (Throwable e) {
-                            outputBuffers = null;
-                            continue;
+                            break;      // out of while
                         }
-                    } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    } else if (encoderStatus < 0) {
-                        if (Logger.LOG_ENABLE)
-                            RecordLogger.e(TAG, "unexpected result from encoder.dequeueOutputBuffer: " + encoderStatus);
-                    } else {
-                        if (outputBuffers != null) {
-                            ByteBuffer encodedData = outputBuffers[encoderStatus];
-                            if (encodedData == null) {
+
+
+                        // Without end of stream the drain stops at the first empty poll (10 ms
+                        // timeout); with it the loop keeps polling until a buffer carries
+                        // BUFFER_FLAG_END_OF_STREAM.
+                        if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                            // no output available yet
+                            if (!end_of_stream) {
                                 break;      // out of while
                             } else {
-                                // Codec-config bytes go to the callback with type 2; frame buffers
-                                // use type 1 when flagged BUFFER_FLAG_SYNC_FRAME and type 0
-                                // otherwise.
-                                if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                                    if (Logger.LOG_ENABLE)
-                                        RecordLogger.e(TAG, "ignoring BUFFER_FLAG_CODEC_CONFIG");
-                                    if (mBufferInfo.size > 0) {
+                                if (Logger.LOG_ENABLE) RecordLogger.e(TAG, "no output available, spinning to await EOS");
+                            }
+                        } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            try {
+                                outputBuffers = mEncoder.getOutputBuffers();
+                            } catch (Throwable e) {
+                                outputBuffers = null;
+                                continue;
+                            }
+                        } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        } else if (encoderStatus < 0) {
+                            if (Logger.LOG_ENABLE)
+                                RecordLogger.e(TAG, "unexpected result from encoder.dequeueOutputBuffer: " + encoderStatus);
+                        } else {
+                            if (outputBuffers != null) {
+                                ByteBuffer encodedData = outputBuffers[encoderStatus];
+                                if (encodedData == null) {
+                                    break;      // out of while
+                                } else {
+                                    // Codec-config bytes go to the callback with type 2; frame buffers
+                                    // use type 1 when flagged BUFFER_FLAG_SYNC_FRAME and type 0
+                                    // otherwise.
+                                    if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                         if (Logger.LOG_ENABLE)
-                                            RecordLogger.e(TAG, "H264NT_config");
+                                            RecordLogger.e(TAG, "ignoring BUFFER_FLAG_CODEC_CONFIG");
+                                        if (mBufferInfo.size > 0) {
+                                            if (Logger.LOG_ENABLE)
+                                                RecordLogger.e(TAG, "H264NT_config");
+                                            byte[] lbuffer = new byte[mBufferInfo.size];
+
+                                            try {
+                                                encodedData.get(lbuffer);
+                                            } catch (IllegalStateException e) {
+                                                RecordLogger.e(TAG, "RecordTextureEncoderCore lbuffer is inaccessible ");
+                                                break;
+                                            }
+
+                                            sps_pps = new byte[lbuffer.length];
+                                            System.arraycopy(lbuffer, 0, sps_pps, 0, lbuffer.length);
+                                            // Frame timestamps come from
+                                            // RecordTextureEncoder.g_timestamps in output order; a
+                                            // value of zero or less falls back to the current
+                                            // wall-clock millis, and a drift over 1000 ms is only
+                                            // logged, never corrected.
+                                            long n_time_stamp = RecordTextureEncoder.g_timestamps[m_n_stamp_index];
+
+                                            if (n_time_stamp <= 0) {
+                                                n_time_stamp = System.currentTimeMillis();
+                                            } else if (Math.abs(n_time_stamp - System.currentTimeMillis()) > 1000 && Logger.LOG_ENABLE) {
+                                                RecordLogger.e(TAG, "timestamp err!!!");
+                                            }
+
+                                            if (videoDataCallback != null) {
+                                                RecordLogger.e(TAG, "****send PPS_SPS");
+                                                videoDataCallback.onEncodeData(sps_pps, sps_pps.length, n_time_stamp,
+                                                        2);
+
+                                            }
+                                        }
+                                        // Zeroing the size keeps the config bytes from being sent a
+                                        // second time as frame data by the next block.
+                                        mBufferInfo.size = 0;
+                                    }
+
+                                    if (mBufferInfo.size != 0) {
+                                        // Position and limit bound the copy to the valid region, e.g.
+                                        // offset 0 and size 3000 copy exactly 3000 bytes.
+                                        encodedData.position(mBufferInfo.offset);
+                                        encodedData.limit(mBufferInfo.offset + mBufferInfo.size);
+                                        // The callback receives its own array, so the codec buffer can
+                                        // be handed back right after the copy.
                                         byte[] lbuffer = new byte[mBufferInfo.size];
 
                                         try {
@@ -265,157 +310,115 @@ public class RecordTextureEncoderCore {
                                             break;
                                         }
 
-                                        sps_pps = new byte[lbuffer.length];
-                                        System.arraycopy(lbuffer, 0, sps_pps, 0, lbuffer.length);
-                                        // Frame timestamps come from
-                                        // RecordTextureEncoder.g_timestamps in output order; a
-                                        // value of zero or less falls back to the current
-                                        // wall-clock millis, and a drift over 1000 ms is only
-                                        // logged, never corrected.
-                                        long n_time_stamp = RecordTextureEncoder.g_timestamps[m_n_stamp_index];
+                                        int n_intevl = 0;
+                                        if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0) {
+                                            try {
+                                                if (ltime == 0) {
+                                                    ltime = System.currentTimeMillis();
+                                                } else {
+                                                    // Milliseconds since the previous output frame; gaps
+                                                    // of 67 ms or more are only logged.
+                                                    n_intevl = (int) (System.currentTimeMillis() - ltime);
+                                                    if (n_intevl >= 67 && Logger.LOG_ENABLE)
+                                                        RecordLogger.d(TAG, "lag is " + n_intevl);
+                                                    ltime = System.currentTimeMillis();
+                                                }
+                                                if (Logger.LOG_ENABLE) RecordLogger.d(TAG, "no key frame");
 
-                                        if (n_time_stamp <= 0) {
-                                            n_time_stamp = System.currentTimeMillis();
-                                        } else if (Math.abs(n_time_stamp - System.currentTimeMillis()) > 1000 && Logger.LOG_ENABLE) {
-                                            RecordLogger.e(TAG, "timestamp err!!!");
-                                        }
+                                                // g_timestamps is read at indices 0 to 99; the index
+                                                // wraps before the read and advances only after the
+                                                // callback.
+                                                if (m_n_stamp_index >= 100) {
+                                                    m_n_stamp_index = 0;
+                                                }
+                                                long n_time_stamp = RecordTextureEncoder.g_timestamps[m_n_stamp_index];
+                                                if (n_time_stamp <= 0) {
+                                                    n_time_stamp = System.currentTimeMillis();
+                                                } else if (Math.abs(n_time_stamp - System.currentTimeMillis()) > 1000 && Logger.LOG_ENABLE) {
+                                                    RecordLogger.e(TAG, "timestamp err!!!");
+                                                }
+                                                // Any pending bitrate change is applied just before a
+                                                // frame is passed on, on the worker thread.
+                                                adj();
+                                                if (videoDataCallback != null) {
+                                                    if (brivateCountTime == 0) {
+                                                        brivateCountTime = System.currentTimeMillis();
+                                                        oldBrivateCountTime = brivateCountTime;
+                                                    } else {
+                                                        tempBrivateContTime = System.currentTimeMillis();
+                                                        // Sync frames per second estimated from the gap to
+                                                        // the previous one, e.g. a 500 ms gap gives 2; these
+                                                        // counters are static and so shared by every
+                                                        // instance.
+                                                        int speed = (int) (1000 / (tempBrivateContTime - oldBrivateCountTime));
+                                                        oldBrivateCountTime = tempBrivateContTime;
+                                                        RecordLogger.i(TAG, "-----------speed3-------:" + speed);
+                                                    }
+                                                    videoDataCallback.onEncodeData(lbuffer, lbuffer.length, n_time_stamp,
+                                                            1);
+                                                }
 
-                                        if (videoDataCallback != null) {
-                                            RecordLogger.e(TAG, "****send PPS_SPS");
-                                            videoDataCallback.onEncodeData(sps_pps, sps_pps.length, n_time_stamp,
-                                                    2);
+                                                m_n_stamp_index++;
 
+                                            } catch (Throwable e) {
+                                            }
+
+                                        } else {
+                                            try {
+                                                if (ltime == 0) {
+                                                    ltime = System.currentTimeMillis();
+                                                } else {
+																	n_intevl = (int) (System.currentTimeMillis() - ltime);
+																	if (n_intevl >= 67 && Logger.LOG_ENABLE)
+																		RecordLogger.e(TAG, "lag is " + n_intevl);
+																	ltime = System.currentTimeMillis();
+																}
+																if (Logger.LOG_ENABLE) Logger.d(TAG, "key frame");
+																if (m_n_stamp_index >= 100) {
+																	m_n_stamp_index = 0;
+																}
+																long n_time_stamp = RecordTextureEncoder.g_timestamps[m_n_stamp_index];
+																if (n_time_stamp <= 0) {
+																	n_time_stamp = System.currentTimeMillis();
+																} else if (Math.abs(n_time_stamp - System.currentTimeMillis()) > 1000 && Logger.LOG_ENABLE) {
+																	RecordLogger.e(TAG, "------------timestamp err!!!---------------");
+																}
+																adj();
+																if (videoDataCallback != null) {
+																	videoDataCallback.onEncodeData(lbuffer, lbuffer.length, n_time_stamp,
+                                                            0);
+                                                }
+
+                                                m_n_stamp_index++;
+                                            } catch (Throwable e) {
+                                            }
                                         }
                                     }
-                                    // Zeroing the size keeps the config bytes from being sent a
-                                    // second time as frame data by the next block.
-                                    mBufferInfo.size = 0;
-                                }
-
-                                if (mBufferInfo.size != 0) {
-                                    // Position and limit bound the copy to the valid region, e.g.
-                                    // offset 0 and size 3000 copy exactly 3000 bytes.
-                                    encodedData.position(mBufferInfo.offset);
-                                    encodedData.limit(mBufferInfo.offset + mBufferInfo.size);
-                                    // The callback receives its own array, so the codec buffer can
-                                    // be handed back right after the copy.
-                                    byte[] lbuffer = new byte[mBufferInfo.size];
 
                                     try {
-                                        encodedData.get(lbuffer);
-                                    } catch (IllegalStateException e) {
-                                        RecordLogger.e(TAG, "RecordTextureEncoderCore lbuffer is inaccessible ");
-                                        break;
+                                        // Released whether or not the data was delivered; a buffer
+                                        // that is never returned leaves the codec with fewer output
+                                        // buffers.
+                                        mEncoder.releaseOutputBuffer(encoderStatus, false);
+                                    } catch (Throwable e) {
                                     }
-
-                                    int n_intevl = 0;
-                                    if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0) {
-                                        try {
-                                            if (ltime == 0) {
-                                                ltime = System.currentTimeMillis();
-                                            } else {
-                                                // Milliseconds since the previous output frame; gaps
-                                                // of 67 ms or more are only logged.
-                                                n_intevl = (int) (System.currentTimeMillis() - ltime);
-                                                if (n_intevl >= 67 && Logger.LOG_ENABLE)
-                                                    RecordLogger.d(TAG, "lag is " + n_intevl);
-                                                ltime = System.currentTimeMillis();
-                                            }
-                                            if (Logger.LOG_ENABLE) RecordLogger.d(TAG, "no key frame");
-
-                                            // g_timestamps is read at indices 0 to 99; the index
-                                            // wraps before the read and advances only after the
-                                            // callback.
-                                            if (m_n_stamp_index >= 100) {
-                                                m_n_stamp_index = 0;
-                                            }
-                                            long n_time_stamp = RecordTextureEncoder.g_timestamps[m_n_stamp_index];
-                                            if (n_time_stamp <= 0) {
-                                                n_time_stamp = System.currentTimeMillis();
-                                            } else if (Math.abs(n_time_stamp - System.currentTimeMillis()) > 1000 && Logger.LOG_ENABLE) {
-                                                RecordLogger.e(TAG, "timestamp err!!!");
-                                            }
-                                            // Any pending bitrate change is applied just before a
-                                            // frame is passed on, on the worker thread.
-                                            adj();
-                                            if (videoDataCallback != null) {
-                                                if (brivateCountTime == 0) {
-                                                    brivateCountTime = System.currentTimeMillis();
-                                                    oldBrivateCountTime = brivateCountTime;
-                                                } else {
-                                                    tempBrivateContTime = System.currentTimeMillis();
-                                                    // Sync frames per second estimated from the gap to
-                                                    // the previous one, e.g. a 500 ms gap gives 2; these
-                                                    // counters are static and so shared by every
-                                                    // instance.
-                                                    int speed = (int) (1000 / (tempBrivateContTime - oldBrivateCountTime));
-                                                    oldBrivateCountTime = tempBrivateContTime;
-                                                    RecordLogger.i(TAG, "-----------speed3-------:" + speed);
-                                                }
-                                                videoDataCallback.onEncodeData(lbuffer, lbuffer.length, n_time_stamp,
-                                                        1);
-                                            }
-
-                                            m_n_stamp_index++;
-
-                                        } catch (Throwable e) {
+                                    // Exit the while loop at the end of the stream
+                                    if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                        if (!end_of_stream) {
+                                            if (Logger.LOG_ENABLE)
+                                                RecordLogger.d(TAG, "reached end of stream unexpectedly");
+                                        } else {
+                                            if (Logger.LOG_ENABLE) RecordLogger.d(TAG, "end of stream reached");
                                         }
-
-                                    } else {
-                                        try {
-                                            if (ltime == 0) {
-                                                ltime = System.currentTimeMillis();
-                                            } else {
-																n_intevl = (int) (System.currentTimeMillis() - ltime);
-																if (n_intevl >= 67 && Logger.LOG_ENABLE)
-																	RecordLogger.e(TAG, "lag is " + n_intevl);
-																ltime = System.currentTimeMillis();
-															}
-															if (Logger.LOG_ENABLE) Logger.d(TAG, "key frame");
-															if (m_n_stamp_index >= 100) {
-																m_n_stamp_index = 0;
-															}
-															long n_time_stamp = RecordTextureEncoder.g_timestamps[m_n_stamp_index];
-															if (n_time_stamp <= 0) {
-																n_time_stamp = System.currentTimeMillis();
-															} else if (Math.abs(n_time_stamp - System.currentTimeMillis()) > 1000 && Logger.LOG_ENABLE) {
-																RecordLogger.e(TAG, "------------timestamp err!!!---------------");
-															}
-															adj();
-															if (videoDataCallback != null) {
-																videoDataCallback.onEncodeData(lbuffer, lbuffer.length, n_time_stamp,
-                                                        0);
-                                            }
-
-                                            m_n_stamp_index++;
-                                        } catch (Throwable e) {
-                                        }
+                                        break;          // out of while
                                     }
                                 }
-
-                                try {
-                                    // Released whether or not the data was delivered; a buffer
-                                    // that is never returned leaves the codec with fewer output
-                                    // buffers.
-                                    mEncoder.releaseOutputBuffer(encoderStatus, false);
-                                } catch (Throwable e) {
-                                }
-                                // Exit the while loop at the end of the stream
-                                if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                                    if (!end_of_stream) {
-                                        if (Logger.LOG_ENABLE)
-                                            RecordLogger.d(TAG, "reached end of stream unexpectedly");
-                                    } else {
-                                        if (Logger.LOG_ENABLE) RecordLogger.d(TAG, "end of stream reached");
-                                    }
-                                    break;          // out of while
-                                }
+                            } else {
+                                // no output buffers to read from, stop draining
+                                break;          // out of while
                             }
-                        } else {
-                            // no output buffers to read from, stop draining
-                            break;          // out of while
-                        }
 
+                        }
                     }
                 }
             }
