@@ -58,7 +58,8 @@ public class RecordTextureEncoderCore {
 
     /**
      * Configures and starts an H.264 encoder with surface input. Any failure is logged and
-     * swallowed, leaving mEncoder or the input surface null; savePath is still stored.
+     * swallowed; a codec already created is released, leaving mEncoder null. savePath is still
+     * stored.
      */
     public RecordTextureEncoderCore(int width, int height, int bitRate, int fps,
                                     int iframeInterval, String savePath,
@@ -108,6 +109,10 @@ public class RecordTextureEncoderCore {
 
         } catch (Throwable e) {
             RecordLogger.e(TAG, "---e: " + e.toString());
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
+            }
         }
         this.savePath = savePath;
     }
@@ -152,8 +157,11 @@ public class RecordTextureEncoderCore {
             mThreadPool.shutdownNow();
             synchronized (lock) {
                 if (mEncoder != null) {
-                    mEncoder.stop();
-                    mEncoder.release();
+                    try {
+                        mEncoder.stop();
+                    } finally {
+                        mEncoder.release();
+                    }
                     mEncoder = null;
                 }
             }
@@ -347,10 +355,10 @@ public class RecordTextureEncoderCore {
                                                     } else {
                                                         tempBrivateContTime = System.currentTimeMillis();
                                                         // Sync frames per second estimated from the gap to
-                                                        // the previous one, e.g. a 500 ms gap gives 2; these
-                                                        // counters are static and so shared by every
-                                                        // instance.
-                                                        int speed = (int) (1000 / (tempBrivateContTime - oldBrivateCountTime));
+                                                        // the previous one, e.g. a 500 ms gap gives 2 and a
+                                                        // gap under 1 ms counts as 1 ms; these counters are
+                                                        // static and so shared by every instance.
+                                                        int speed = (int) (1000 / Math.max(1, tempBrivateContTime - oldBrivateCountTime));
                                                         oldBrivateCountTime = tempBrivateContTime;
                                                         RecordLogger.i(TAG, "-----------speed3-------:" + speed);
                                                     }
