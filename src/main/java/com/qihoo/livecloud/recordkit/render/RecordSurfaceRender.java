@@ -266,13 +266,14 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
         RecordLogger.i(TAG, "===" + TAG + "----onSurfaceChanged()----" + ",width:" + width + ",height:" + height
                 + ",mIncomingWidth:" + mIncomingWidth + ",mIncomingHeight:" + mIncomingHeight);
         callback.onSurfaceChanged(mSurfaceTexture);
+        mIncomingSizeUpdated = false;
         m_surface_width = width;
         m_surface_height = height;
         screenWidth = width;
         screenHeight = height;
         // A square surface switches to square mode. The incoming size is forced square, using the
         // width as the side in mode 1 and the height otherwise. squareFrameBuffers is created
-        // once, at the size of the first square entry.
+        // once, at the size of the first square entry, and again when the preview size comes later.
         if (width == height) {
             if (mRecordingMode == 1) {
                 mIncomingHeight = mIncomingWidth;
@@ -319,7 +320,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             }
             mGLRender = new STGLRender();
             mGLRender.adjustTextureBuffer(orientation, isFrontCamera);
-            // If setCameraPreviewSize has not run yet, the incoming size is still -1 here.
+            // If setCameraPreviewSize has not run yet, the incoming size is still -1 here; the
+            // first frame after it runs this again.
             mGLRender.calculateVertexBuffer(m_surface_width, m_surface_height, mIncomingWidth, mIncomingHeight);
             mGLRender.init(mIncomingWidth, mIncomingHeight);
             RecordLogger.i(TAG,
@@ -392,6 +394,15 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
 
         if (mSurfaceTexture == null || !initCameraPreviewSize || textureEncoder == null) {
             return;
+        }
+        // A preview size set after onSurfaceChanged is fitted to the surface here, with square
+        // buffers of the new size.
+        if (mIncomingSizeUpdated) {
+            if (squareFrameBuffers != null) {
+                squareFrameBuffers.release();
+                squareFrameBuffers = null;
+            }
+            onSurfaceChanged(gl10, screenWidth, screenHeight);
         }
 
 
@@ -623,13 +634,13 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                 return;
             }
             savePicTimeStamp = System.currentTimeMillis();
-            // The buffer is sized once, at the first capture, from the surface size at that time,
-            // at 4 bytes per RGBA pixel (1080x1920 gives 8,294,400 bytes). glReadPixels starts at
-            // the lower-left corner, so rows arrive bottom-up. Every capture reuses this array,
-            // including the one still handed to the executor.
-            if (buffer == null) {
-                // Allocated once, sized from the screen dimensions at the first capture. Every
-                // capture reuses it and hands its backing array to the callback.
+            // The buffer is sized from the surface size at 4 bytes per RGBA pixel (1080x1920 gives
+            // 8,294,400 bytes). glReadPixels starts at the lower-left corner, so rows arrive
+            // bottom-up. Every capture at the same size reuses this array, including the one still
+            // handed to the executor.
+            if (buffer == null || buffer.length != screenWidth * screenHeight * 4) {
+                // Allocated at the first capture and again after the surface size changes. Every
+                // capture hands its backing array to the callback.
                 buffer = new byte[screenWidth * screenHeight * 4];
             }
             final ByteBuffer buf = ByteBuffer.wrap(buffer);

@@ -45,6 +45,30 @@ public class RecordSurfaceRenderTest {
     }
 
     @Test
+    public void cameraSizeAfterTheSurfaceAndSnapshotsAfterAResizeFitTheirSizes() throws Exception {
+        List<int[]> snapshots = new CopyOnWriteArrayList<>();
+        render.setOutputImageDataCallBack((bytes, width, height, channel) ->
+                snapshots.add(new int[]{bytes.length, width, height}));
+        render.onSurfaceCreated(null, null);
+        render.onSurfaceChanged(null, 90, 160);
+        render.setCameraPreviewSize(720, 1280, false, 90);
+        render.setNeedCapture();
+        render.onDrawFrame(null);
+        STGLRender preview = ReflectionHelpers.getField(render, "mGLRender");
+        assertEquals(720, (int) ReflectionHelpers.getField(preview, "width"));
+        assertEquals(1280, (int) ReflectionHelpers.getField(preview, "height"));
+
+        render.onSurfaceChanged(null, 180, 320);
+        render.savePicTimeStamp = 0;
+        render.setNeedCapture();
+        render.onDrawFrame(null);
+        render.savePicThreadPool.shutdown();
+        assertTrue(render.savePicThreadPool.awaitTermination(20, TimeUnit.SECONDS));
+        assertEquals(2, snapshots.size());
+        assertArrayEquals(new int[]{180 * 320 * 4, 180, 320}, snapshots.get(1));
+    }
+
+    @Test
     public void releaseWaitsForTheDrainThatIsDeliveringData() throws Exception {
         RecordTextureEncoderCore core = new RecordTextureEncoderCore(64, 48, 100000, 30, 1, null, 0, 0);
         CountDownLatch delivering = new CountDownLatch(1);
