@@ -158,6 +158,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
 
     public void stopRecording() {
         RecordLogger.i(TAG, "-----stopRecording()-----");
+        mEnabledStartEncode.set(false);
     }
 
     /**

@@ -69,6 +69,21 @@ public class RecordSurfaceRenderTest {
     }
 
     @Test
+    public void stoppedRecordingIsNotStartedAgainByTheNextFrame() {
+        render.onSurfaceCreated(null, null);
+        render.setCameraPreviewSize(720, 1280, false, 90);
+        render.onSurfaceChanged(null, 90, 160);
+        render.startEncode();
+        render.onDrawFrame(null);
+        assertTrue(encoder.isRecording());
+
+        render.stopRecording();
+        encoder.stopRecording();
+        render.onDrawFrame(null);
+        assertFalse(encoder.isRecording());
+    }
+
+    @Test
     public void releaseWaitsForTheDrainThatIsDeliveringData() throws Exception {
         RecordTextureEncoderCore core = new RecordTextureEncoderCore(64, 48, 100000, 30, 1, null, 0, 0);
         CountDownLatch delivering = new CountDownLatch(1);
