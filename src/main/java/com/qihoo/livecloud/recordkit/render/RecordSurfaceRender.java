@@ -195,6 +195,9 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
         initCameraPreviewSize = false;
         deleteCameraPreviewTexture();
         mTextureId = OpenGLUtils.getExternalOESTextureID();
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         mSurfaceTexture = new SurfaceTexture(mTextureId);
 
         RecordLogger.i(TAG,
@@ -281,6 +284,9 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             } else {
                 mIncomingWidth = mIncomingHeight;
             }
+            if (squareShader != null) {
+                squareShader.releaseShader();
+            }
             squareShader = new QHVCSquareShader();
             squareShader.setRatio(originalWidth, originalHeight, mRecordingMode);
             if (squareFrameBuffers == null) {
@@ -348,7 +354,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
 
             RecordLogger.i(TAG, "----previewOptimalSize()----optimalSize:" + optimalSize + ",m_surface_height:"
                     + m_surface_height + ",m_surface_width:" + m_surface_width);
-            if (optimalSize > 16f / 9f) {
+            if (optimalSize >= 16f / 9f) {
                 // Worked numbers for a 1080x2400 surface: 2400/1080 ≈ 2.22 > 16/9, so viewPortX =
                 // 1080 - 1350 = -270 and the width becomes (2415/16)*9 = 150*9 = 1350. A 1350-wide
                 // 16:9 viewport starts 270 px left of the screen edge.
@@ -361,14 +367,14 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                         + ",m_surface_width:" + m_surface_width);
                 // Worked numbers for a 1200x1920 surface: the ratio is 1.6, so viewPortY = -(1200
                 // - 1080) = -120 and the height becomes 1215*16/9 = 2160. A ratio of exactly 16/9
-                // takes neither branch, so size and offsets keep their previous values.
+                // takes the first branch, which gives zero offsets and keeps the size.
                 viewPortY = -(m_surface_width - m_surface_height / 16 * 9);
                 m_surface_height = (m_surface_width + 15) * 16 / 9;
             }
 
         } else {
             float optimalSize = (float) m_surface_width / m_surface_height;
-            if (optimalSize > 16f / 9f) {
+            if (optimalSize >= 16f / 9f) {
                 viewPortY = viewPortX = 0;
                 // Landscape case, worked numbers for 2400x1080: the ratio is about 2.22, so the
                 // height becomes (2415/16)*9 = 1350 with zero offsets.
