@@ -95,11 +95,12 @@ public class QHVCEditVideoThumbnail implements Comparable<QHVCEditVideoThumbnail
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
-                image.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // A bitmap that failed to decode, or a failed encode, is a failed write.
+                if (image == null || !image.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                    throw new IOException("PNG not written: " + imagePath);
+                }
                 fos.flush();
-                fos.close();
                 clear();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -73,4 +73,14 @@ public class QHVCEditVideoFileThumbnailerTest {
         assertArrayEquals(new Integer[]{ThumbnailCode.VE_THUMBNAIL_ERR}, states.toArray());
         assertNull(thumbnails.get(0));
     }
+
+    @Test
+    public void thumbnailWithoutADecodedImageGetsAnEmptyImagePath() {
+        // Robolectric decodes any bytes, so the bitmap a failed decode leaves is simply never set.
+        QHVCEditVideoThumbnail thumbnail = new QHVCEditVideoThumbnail();
+
+        thumbnail.setImagePath(new File(folder.getRoot(), "small_0.png").getPath());
+
+        assertEquals("", thumbnail.getImagePath());
+    }
 }
