@@ -71,11 +71,8 @@ public class QHVCEditConfig {
      * 设置log回调函数， 应用层需先设置log 回调
      */
     public static void setLogCallback(QHVCEditLogger.QHVCEditLoggerCallback callback) {
-        // A null callback throws here before reaching setLoggerCallback, so this method cannot
-        // clear a callback.
-        // callback must be non-null; its class name is read before it is stored, so null throws
-        // here.
-        QHVCEditLogger.e(TAG, "QHVCEditConfig setLogCallback " + callback.getClass().getSimpleName());
+        // A null callback clears the one set before, so messages go to the log again.
+        QHVCEditLogger.e(TAG, "QHVCEditConfig setLogCallback " + (callback == null ? null : callback.getClass().getSimpleName()));
         QHVCEditLogger.setLoggerCallback(callback);
     }
 

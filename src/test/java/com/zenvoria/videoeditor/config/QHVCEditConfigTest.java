@@ -54,7 +54,7 @@ public class QHVCEditConfigTest {
     }
 
     @Test
-    public void callbackTakesEveryMessageInsteadOfTheLog() {
+    public void callbackTakesEveryMessageInsteadOfTheLogUntilItIsCleared() {
         List<String> received = new ArrayList<>();
         QHVCEditConfig.setLogLevel(4);
         QHVCEditConfig.setLogCallback((level, message) -> received.add(level + " " + message));
@@ -65,6 +65,10 @@ public class QHVCEditConfigTest {
         assertEquals(List.of("0 [VE_LOG] verbose 1", "4 [VE_LOG] cannot open /missing.mp4"), received);
         assertTrue(messages(TAG).isEmpty());
         assertTrue(messages("QHVCEdit/VE_LOG").isEmpty());
+
+        QHVCEditConfig.setLogCallback(null);
+        QHVCEditLogger.e(TAG, "after");
+        assertEquals(List.of("[VE_LOG] after"), messages(TAG));
     }
 
     @Test
