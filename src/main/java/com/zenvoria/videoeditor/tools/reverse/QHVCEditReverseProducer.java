@@ -24,9 +24,9 @@ public class QHVCEditReverseProducer
         // Temporary files go in the output file's parent folder. getParent() returns null for a
         // bare file name, and that null is passed to native code.
         mTmpFileDir = new File(reverseFilePath).getParent();
-        // Always returns 0. A zero handle from native code makes stop and free do nothing.
+        // Returns -1 when native code gives a zero handle; stop and free then do nothing.
         mNativeHandle = native_start(inputFilePath, mTmpFileDir, reverseFilePath, st, et, listener);
-        return 0;
+        return mNativeHandle != 0 ? 0 : -1;
     }
 
 
