@@ -15,6 +15,7 @@ import com.zenvoria.videoeditor.player.QHVCEditPlayer;
 import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerBase;
 import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerFactory;
 import com.zenvoria.videoeditor.render.drawer.connecter.QHVCEditConnectTransferDrawer;
+import com.zenvoria.videoeditor.render.gl.surfacebuffer.SurfaceTextureEGLSurface;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.base.QHVCEditFrameBase;
 import com.zenvoria.videoeditor.timeline.base.QHVCEditObject;
@@ -158,6 +159,47 @@ public class QHVCEditRenderTest {
             QHVCBaseShader shader = (QHVCBaseShader) field(drawer, "currentShader");
             assertTrue("type " + type, shader.isCreated() && shaders.add(shader.getClass()));
             assertEquals(0.25f, (float) field(shader, "mProgress"), 1e-6f);
+        }
+    }
+
+    @Test
+    public void aReplacedOutputSurfaceShowsTheLastFrameWithoutANewOne() throws Exception {
+        SurfaceTextureEGLSurface bridge = new SurfaceTextureEGLSurface();
+        bridge.init(new SurfaceTextureEGLSurface.SurfaceTextureListener() {
+            public void onFirstFrameAvailable() {}
+            public void onSurfaceTextureCreated(SurfaceTexture surfaceTexture) {}
+            public void onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {}
+        });
+        try {
+            bridge.setSurface(new Surface(new SurfaceTexture(0)));
+            Object glThread = field(bridge, "mGLThread");
+            await(() -> field(glThread, "baseOESShader") != null);
+            bridge.onFrameAvailable(null);
+            await(() -> (long) field(glThread, "mDrawFrameCount") == 1);
+
+            // Paused: no frame follows the new surface.
+            bridge.setSurface(new Surface(new SurfaceTexture(0)));
+            await(() -> (long) field(glThread, "mDrawFrameCount") == 2);
+
+            // Set to null and replaced before the GL thread wakes.
+            synchronized (field(bridge, "mGLThreadManager")) {
+                bridge.setSurface(null);
+                bridge.setSurface(new Surface(new SurfaceTexture(0)));
+            }
+            await(() -> (long) field(glThread, "mDrawFrameCount") == 3);
+        } finally {
+            bridge.release();
+        }
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to two seconds for the GL thread to bring the condition about. */
+    private static void await(Condition condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 2000; !condition.holds(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
 

@@ -129,10 +129,11 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
             QHVCEditLogger.i(TAG, TAG + " SurfaceTextureEGLSurface setSurface " + surface);
             if (surface != null) {
                 synchronized (mGLThreadManager) {
-                    // Recreation is flagged only when a surface existed before. The first surface
-                    // is picked up by the null check in guardedRun.
+                    // Recreation is flagged when a surface, or the EGL surface of one set to null
+                    // but not yet destroyed, existed before. The first surface is picked up by the
+                    // null check in guardedRun.
                     if (mWriteSurface != surface) {
-                        if (mWriteSurface != null) {
+                        if (mWriteSurface != null || mEglSurface != null) {
                             mNeedRecreateEglSurface = true;
                         }
                         QHVCEditLogger.i(TAG, TAG + " SurfaceTextureEGLSurface mNeedRecreateEglSurface= " + mNeedRecreateEglSurface);
@@ -290,7 +291,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
             }
             // The texture and SurfaceTexture outlive EGL surface recreation, so
             // onSurfaceTextureCreated fires once per thread life. On recreation the newest pending
-            // frame is latched instead.
+            // frame is latched instead, and drawn on the new surface.
             if (mReadSurfaceTexture == null) {
                 mReadSurfaceTexture = new SurfaceTexture(mTextures[0]);
                 mReadSurfaceTexture.setOnFrameAvailableListener(SurfaceTextureEGLSurface.this);
@@ -306,9 +307,9 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                 baseOESShader = new QHVCBaseOESShader();
                 baseOESShader.createShader();
             }
-            // This drops render requests made before the surface existed, so drawing starts on the
-            // next onFrameAvailable.
-            mRequestRender = false;
+            // A first surface waits for the next onFrameAvailable. A recreated one keeps a pending
+            // request and draws the last frame again, so it is not left blank while paused.
+            mRequestRender = mRequestRender || mDrawFrameCount > 0;
             return true;
         }
 
