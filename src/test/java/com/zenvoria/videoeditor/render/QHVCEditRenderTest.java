@@ -16,6 +16,7 @@ import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerBase;
 import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerFactory;
 import com.zenvoria.videoeditor.render.drawer.connecter.QHVCEditConnectTransferDrawer;
 import com.zenvoria.videoeditor.render.gl.surfacebuffer.SurfaceTextureEGLSurface;
+import com.zenvoria.videoeditor.render.shader.changer.quality.QHVCEditVignetteShader;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.base.QHVCEditFrameBase;
 import com.zenvoria.videoeditor.timeline.base.QHVCEditObject;
@@ -190,6 +191,17 @@ public class QHVCEditRenderTest {
         } finally {
             bridge.release();
         }
+    }
+
+    @Test
+    public void vignetteKeepsItsIntensityFromFrameToFrame() throws Exception {
+        QHVCEditVignetteShader vignette = new QHVCEditVignetteShader();
+        vignette.createShader();
+        vignette.setIntensity(0.5f);
+        for (int frame = 0; frame < 3; frame++) {
+            vignette.onDraw(1, 0, 0, 64, 48, 0);
+        }
+        assertEquals(0.5f, (float) field(vignette, "mIntensity"), 0);
     }
 
     private interface Condition {

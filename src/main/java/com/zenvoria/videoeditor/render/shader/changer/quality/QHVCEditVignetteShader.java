@@ -34,7 +34,10 @@ public class QHVCEditVignetteShader extends QHVCEditBaseQualityShader {
 
     @Override
     public void prepareShader(int textureId, int width, int height) {
+        // scaled only for the uniform, so the stored value does not grow frame by frame
+        float intensity = mIntensity;
         mIntensity *= 1.1f;  //加大调节系数
         super.prepareShader(textureId, width, height);
+        mIntensity = intensity;
     }
 }
