@@ -112,8 +112,8 @@ public class QHVCEditAEParser {
             return;
         }
         long curTime = timeOffset;
-        // Milliseconds per frame, e.g. 25 fps gives 40 ms.
-        float frameDuration = 1000f / basicInfo.fps;
+        // Rows counted so far; row n is at n * 1000 / fps ms, e.g. 25 fps gives 40 ms a row.
+        int row = 0;
         String lineSeparator = "(\r\n|\r|\n)";
         String whitespaceSeparator = "\\s+";
         String[] positionArray = positionInfo.split(lineSeparator, -1);
@@ -130,9 +130,9 @@ public class QHVCEditAEParser {
                 aeBean.height = basicInfo.height;
                 aeBean.rotation = 0;
                 aeBean.alpha = 1;
-                // curTime is a long, so each step is truncated. At 30 fps the 33.33 ms step adds
-                // 33, so 30 frames reach 990 ms, not 1000.
-                curTime += frameDuration;
+                // Each time is worked out from its row and truncated once, so the truncation does
+                // not add up: at 30 fps the rows fall at 33, 66 and 100 ms, and row 30 at 1000.
+                curTime = timeOffset + (long) (++row * 1000.0 / basicInfo.fps);
                 list.add(aeBean);
             }
         }

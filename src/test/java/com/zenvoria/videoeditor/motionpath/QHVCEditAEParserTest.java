@@ -60,6 +60,10 @@ public class QHVCEditAEParserTest {
 
         assertBean(QHVCEditMotionPathTool.getCurrentPointBean(1020, beans), 0.2f, 0.3f, 0.375f, 0.3f, 15f);
         assertNull(QHVCEditMotionPathTool.getCurrentPointBean(990, beans));
+
+        beans = QHVCEditAEParser.parserAEFile(1f, 1f, write(HEADER.replace("25", "30")
+                + "Position\n\t0\t1\t2\n\t1\t1\t2\n\t2\t1\t2\n\t3\t1\t2\n"), 0);
+        assertEquals(100, beans.get(3).timestamp);
     }
 
     @Test
