@@ -35,9 +35,9 @@ public class QHVCEditMosaicShader extends QHVCBaseShader {
     @Override
     public void prepareShader(int textureId, int width, int height) {
         super.prepareShader(textureId, width, height);
-        caluFractionalWidthOfPixelLocation(mIntensity);
         canvasWidth  = width;
         canvasHeight = height;
+        caluFractionalWidthOfPixelLocation(mIntensity);
         setAspectRatio();
         GLES20.glUniform1f(fractionalWidthOfPixelLocation, fractionalWidthOfPixel);
         GLES20.glUniform1f(aspectRatioLocation, aspectRatio);
