@@ -7,13 +7,12 @@ import java.util.concurrent.atomic.AtomicLong;
 public class QHVCEditObject {
     private static AtomicLong pId = new AtomicLong(0);
     /**
-     * The id is read from the counter before the constructor increments it, so objects get ids 0,
-     * 1, 2 in creation order.
+     * The id is read from the counter and the counter incremented in one step, so objects get ids
+     * 0, 1, 2 in creation order, and objects made at once on two threads never share one.
      */
-    private long id = pId.get();
+    private long id = pId.getAndIncrement();
 
     protected QHVCEditObject() {
-        pId.incrementAndGet();
         QHVCEditLogger.i(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " id:" + id);
     }
 
