@@ -155,7 +155,8 @@ public class QHVCEditSequenceTrack extends QHVCEditTrack {
         int ret = native_edit_connect_transfer(getParent(), transition);
         QHVCEditLogger.i(TAG, "QHVCEditSequenceTrack editVideoTransition %s result:%d", transition, ret);
         if (ret == 0) {
-            // Edits are stored under the transition's current clip index.
+            // Edits are stored under the transition's current clip index, and only there.
+            videoTransitionMap.values().remove(transition);
             videoTransitionMap.put(transition.getClipIndex(), transition);
         }
         return ret;
