@@ -35,19 +35,18 @@ public class QHVCEditTools {
             }
             else { // 文件
                 File ft = new File(toPath);
-                InputStream is = assetManager.open(fromPath);
-                FileOutputStream fos = new FileOutputStream(ft);
+                try (InputStream is = assetManager.open(fromPath);
+                     FileOutputStream fos = new FileOutputStream(ft)) {
 
-                byte[] buffer = new byte[1024];
-                int byteCount;
+                    byte[] buffer = new byte[1024];
+                    int byteCount;
 
-                while((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取
-                    // 将读取的输入流写入到输出流
-                    fos.write(buffer, 0, byteCount);
+                    while((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取
+                        // 将读取的输入流写入到输出流
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
 
         } catch (Exception ignored) {
