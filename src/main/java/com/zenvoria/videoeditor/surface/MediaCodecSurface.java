@@ -71,8 +71,8 @@ public class MediaCodecSurface implements SurfaceTexture.OnFrameAvailableListene
     }
 
     /**
-     * Valid once after init: it nulls the surfaces that a second call would dereference. Quitting
-     * the thread first stops further frame callbacks.
+     * Before init, or a second time, there is nothing to free. Quitting the thread first stops
+     * further frame callbacks.
      * The callback thread quits first, so no queued frame callbacks reach native code while the
      * surfaces are freed.
      */
@@ -82,10 +82,12 @@ public class MediaCodecSurface implements SurfaceTexture.OnFrameAvailableListene
             mOnFrameAvailableThread = null;
         }
         /** 释放surface */
-        mSurface.release();
-        mSurface = null;
-        mSurfaceTexture.release();
-        mSurfaceTexture = null;
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
+        }
     }
 
     //--------------------------------------------------------------------------------------
