@@ -105,8 +105,8 @@ public class QHVCEditLUTThumbDrawer implements Handler.Callback
         }
 
         eglCoreProxy = new EglCoreProxy(null, 1);
-        // The offscreen surface takes the input bitmap's size, not the output size.
-        eglRecordSurface = eglCoreProxy.createOffscreenSurface(mInputBitmap.getWidth(), mInputBitmap.getHeight());
+        // The offscreen surface takes the output size, which every draw renders and reads back.
+        eglRecordSurface = eglCoreProxy.createOffscreenSurface(mOutputWidth, mOutputHeight);
         eglCoreProxy.makeCurrent(eglRecordSurface);
 
         // The input bitmap is uploaded once, and every draw reuses that texture.
