@@ -14,6 +14,7 @@ import com.qihoo.livecloud.utils.FileUtils;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -46,29 +47,39 @@ public class QHVCRecordAudio {
     private QHVCRecordQOSStats qosStats;
 
     /**
-     * nativeRecord and its handle are set on the worker thread, so they may still be null right
-     * after construction. Tasks queued later on the same single thread run after this one.
+     * nativeRecord and its handle are set on the worker thread; the constructor waits for that, so
+     * they are set once it returns.
      */
     public QHVCRecordAudio(Context mContext) {
         this.mContext = mContext;
-        workThreadPoolExecutor.execute(new Runnable() {
+        Future<?> created = workThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 nativeRecord = new NativeRecord();
                 recordNativeHanle = nativeRecord.createRecordNative(2);
             }
         });
+        try {
+            created.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public QHVCRecordAudio(Context mContext, SegmentInfo[] segmentInfos) {
         this.mContext = mContext;
-        workThreadPoolExecutor.execute(new Runnable() {
+        Future<?> created = workThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 nativeRecord = new NativeRecord();
                 recordNativeHanle = nativeRecord.createRecordNative(2, segmentInfos);
             }
         });
+        try {
+            created.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -184,7 +195,8 @@ public class QHVCRecordAudio {
                                 }
                                 long audioPts = 0;
                                 if (startRecordTime == 0) {
-                                    startRecordTime = recordVideo.startRecordTime;
+                                    // Audio alone starts its clock at its first buffer.
+                                    startRecordTime = recordVideo != null ? recordVideo.startRecordTime : System.currentTimeMillis();
                                     audioPts = 0;
                                 } else {
                                     audioPts = System.currentTimeMillis() - startRecordTime;
@@ -195,11 +207,11 @@ public class QHVCRecordAudio {
                                     audioDataCallBack.onRawData(recordData, length,datatype);
                                 }
 
-                                // A nonzero send result clears the video transmit flag and reports
-                                // -101. The buffer has already been forwarded to audioDataCallBack
-                                // by this point.
+                                // A nonzero send result clears the video transmit flag, if there is
+                                // a video recorder, and reports -101. The buffer has already been
+                                // forwarded to audioDataCallBack by this point.
                                 if (errorCode != 0) {
-                                    recordVideo.isVideoDataStartTrans.set(false);
+                                    if (recordVideo != null) recordVideo.isVideoDataStartTrans.set(false);
                                     if (recordCallBack != null) {
                                         recordCallBack.onError(-101, "音频录制出错，errorCode:" + errorCode);
                                         RecordLogger.e("RecordKit", "音频录制出错，errorCode:" + errorCode);
@@ -312,7 +324,7 @@ public class QHVCRecordAudio {
                     }
                     long audioPts = 0;
                     if (startRecordTime == 0) {
-                        startRecordTime = recordVideo.startRecordTime;
+                        startRecordTime = recordVideo != null ? recordVideo.startRecordTime : System.currentTimeMillis();
                         audioPts = 0;
                     } else {
                         audioPts = System.currentTimeMillis() - startRecordTime;
@@ -324,7 +336,7 @@ public class QHVCRecordAudio {
                     }
 
                     if (errorCode != 0) {
-                        recordVideo.isVideoDataStartTrans.set(false);
+                        if (recordVideo != null) recordVideo.isVideoDataStartTrans.set(false);
                         if (recordCallBack != null) {
                             recordCallBack.onError(-101, "音频录制出错，errorCode:" + errorCode);
                             RecordLogger.e("RecordKit", "音频录制出错，errorCode:" + errorCode);
