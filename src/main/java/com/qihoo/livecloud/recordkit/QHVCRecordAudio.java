@@ -234,11 +234,12 @@ public class QHVCRecordAudio {
                     startRecordTime = 0;
                     mAudioCollect.start();
                     isAudioRecord.set(true);
-                    // The native take is started and reported through onstart only for record type
-                    // 2. Otherwise only audio collection starts.
+                    // The native take is configured (once), started and reported through onstart
+                    // only for record type 2. Otherwise only audio collection starts.
                     if (nativeRecord.getRecordType() == 2) {
                         nativeRecord.setRecordConfig(null, audioRecordConfig);
                         nativeRecord.setRecordSavePath(videoPath, videoSegmentFolder, recordCallBack);
+                        nativeRecord.setNativeRecordConfig();
                         recordId = nativeRecord.startNativeReocord();
                         RecordLogger.i(TAG, "LiveCloud-----QHVCRecordAudio----startRecord()---errorCode:" + recordId);
                         recordCallBack.onstart(recordId);

@@ -454,10 +454,11 @@ public class QHVCRecordVideo {
 
                         if (nativeRecord != null) {
                             // For record type 1, the config and save paths are passed to native
-                            // again on every start.
+                            // again on every start, and sent to the engine on the first.
                             if (nativeRecord.getRecordType() == 1) {
                                 nativeRecord.setRecordConfig(videoRecordConfig, null);
                                 nativeRecord.setRecordSavePath(videoPath, videoSegmentFolder, recordCallBack);
+                                nativeRecord.setNativeRecordConfig();
                             }
 
                             // The flag is set before the native start, but frames wait on

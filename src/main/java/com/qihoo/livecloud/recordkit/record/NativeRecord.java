@@ -161,6 +161,8 @@ public class NativeRecord {
                     nativeRecordConfig.setHw_encode(0);
                 }
             }else if(recordType == 2){//纯音频
+                nativeRecordConfig.setOutput_filename(videoPath);
+                nativeRecordConfig.setCache_path(videoSegmentFolder);
                 nativeRecordConfig.setVideo_codec(0);
                 nativeRecordConfig.setChannels(audioRecordConfig.getChannelNum());
                 nativeRecordConfig.setSamplerate(audioRecordConfig.getSampleRate());
