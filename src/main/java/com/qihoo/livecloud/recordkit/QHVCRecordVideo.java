@@ -467,7 +467,7 @@ public class QHVCRecordVideo {
                             long startNativeTime = System.currentTimeMillis();
                             recordId = nativeRecord.startNativeReocord();
                             RecordLogger.i(TAG, "LiveCloud-----QHVCRecordVideo----startRecord()---errorCode:" + recordId + ",coastTime:" + (System.currentTimeMillis() - startNativeTime));
-                            recordCallBack.onstart(recordId);
+                            if (recordCallBack != null) recordCallBack.onstart(recordId);
                         }
                     }
                 }
