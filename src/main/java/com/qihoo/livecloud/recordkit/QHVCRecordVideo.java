@@ -853,6 +853,9 @@ public class QHVCRecordVideo {
         // The renderer takes mEncodeMethod and orientation as they stand now, so changes made
         // after startPreview do not reach it.
         mRecordSurfaceRenderer = new RecordSurfaceRender(mRendererCallback, mContext, orientation, mEncodeMethod, mRecordTextureEncoder);
+        if (videoRecordConfig == null) {
+            videoRecordConfig = new QHVCVideoRecordConfig.Builder().build();
+        }
         mRecordSurfaceRenderer.setEncodeSize(videoRecordConfig.getVideoWidth(), videoRecordConfig.getVideoHeight());
         mRecordSurfaceRenderer.setBitrate(videoRecordConfig.getVideoBitrate());
         mRecordSurfaceRenderer.setMaxFps(videoRecordConfig.getFps());

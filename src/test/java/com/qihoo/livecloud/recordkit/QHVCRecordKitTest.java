@@ -6,14 +6,26 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 
 import com.qihoo.livecloud.authentication.QHVCAppAuth;
+import com.qihoo.livecloud.recordkit.audio.AudioCollect;
+import com.qihoo.livecloud.recordkit.callback.QHVCAudioDataCallBack;
 import com.qihoo.livecloud.recordkit.callback.QHVCJoinRecordCallBack;
 import com.qihoo.livecloud.recordkit.callback.QHVCOutputImageCallBack;
+import com.qihoo.livecloud.recordkit.callback.QHVCRecordCallBack;
 import com.qihoo.livecloud.recordkit.filter.GPFreshShader;
 import com.qihoo.livecloud.recordkit.record.BackgroundMusic;
+import com.qihoo.livecloud.recordkit.record.NativeRecord;
 import com.qihoo.livecloud.recordkit.record.RecordFileInfo;
 import com.qihoo.livecloud.recordkit.record.SegmentInfo;
 import com.qihoo.render.QHVCLutBaseShader;
@@ -27,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -258,5 +271,139 @@ public class QHVCRecordKitTest {
         assertEquals(90, snapshot[1]);
         assertEquals(160, snapshot[2]);
         assertEquals(QHVCOutputImageCallBack.RGBA, snapshot[3]);
+    }
+
+    /** Counts the audio buffers a recorder hands on. */
+    private static class Audio implements QHVCAudioDataCallBack {
+        final CountDownLatch data = new CountDownLatch(1);
+
+        public void onRawData(byte[] bytes, int length, int type) { data.countDown(); }
+        public void onEncodeData(byte[] bytes, int length, long pts) { }
+
+        boolean await() throws InterruptedException { return data.await(5, TimeUnit.SECONDS); }
+    }
+
+    /** Keeps the id onstart gives. */
+    private static class Record implements QHVCRecordCallBack {
+        final CountDownLatch started = new CountDownLatch(1);
+        volatile int id;
+
+        public void onstart(int state) {
+            id = state;
+            started.countDown();
+        }
+        public void onProcess(int duration, long totalduration) { }
+        public void onStop(int finish_type, long total_duration, int finish_index) { }
+        public void onError(int errorcode, String errormsg) { }
+
+        int await() throws InterruptedException {
+            assertTrue("not started", started.await(5, TimeUnit.SECONDS));
+            return id;
+        }
+    }
+
+    @Test
+    public void videoOnlyRecordingStartsWithAOneIntervalGopAndWithoutACallback() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        QHVCRecordVideo video = new QHVCRecordVideo(context);
+        try {
+            video.initVideoConfing(new QHVCVideoRecordConfig.Builder().build());
+            String output = new File(tmp.getRoot(), "video.mp4").getPath();
+            Record record = new Record();
+            video.setRecordSavePath(output, tmp.getRoot().getPath(), record);
+            video.startRecord();
+            assertTrue(record.await() >= 0);
+            Object config = ReflectionHelpers.getField(ReflectionHelpers.getField(video, "nativeRecord"), "nativeRecordConfig");
+            assertEquals(2 * 30, (int) ReflectionHelpers.getField(config, "gop_size"));
+            video.stopRecord();
+            video.setRecordSavePath(output, tmp.getRoot().getPath(), null);
+            video.startRecord();
+        } finally {
+            video.release();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(thrown.get());
+    }
+
+    @Test
+    public void audioOnlyRecordingSendsItsAudio() throws Exception {
+        QHVCRecordAudio audio = new QHVCRecordAudio(context);
+        try {
+            // Mono: the stand-in's minimum buffer is no whole number of stereo frames.
+            audio.initAudioConfing(new QHVCAudioRecordConfig.Builder().setChannelNum(1).build());
+            Record record = new Record();
+            audio.setRecordSavePath(new File(tmp.getRoot(), "audio.m4a").getPath(), tmp.getRoot().getPath(), record);
+            Audio data = new Audio();
+            audio.setAudioDataCallback(data);
+            audio.startRecord();
+            assertTrue(record.await() >= 0);
+            assertTrue(data.await());
+        } finally {
+            audio.release();
+        }
+    }
+
+    @Test
+    public void previewStartsWithoutAConfigAndTheCameraOpensOnALaterReset() {
+        QHVCRecordVideo video = new QHVCRecordVideo(context, new NativeRecord());
+        video.setDisplayPreview(new QHVCRecordSurfaceView(context));
+        try {
+            // No camera yet: the reset inside startPreview fails.
+            video.startPreview();
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(0, info);
+            Camera camera = Camera.open(0);
+            shadowOf(camera.getParameters()).addSupportedPreviewSize(1280, 720);
+            camera.release();
+
+            video.resetCamera();
+            assertTrue(video.isSupportedFlashLight());
+            video.setOrientation(2);
+            video.resetCamera();
+            assertTrue(video.isSupportedFlashLight());
+        } finally {
+            video.release();
+            ShadowCamera.clearCameraInfo();
+        }
+    }
+
+    @Test
+    public void bluetoothCaptureWaitsForScoOnlyWithAHeadsetAndEachInitGetsIt() throws Exception {
+        shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setIsBluetoothScoAvailableOffCall(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        QHVCAudioRecordConfig config = new QHVCAudioRecordConfig.Builder().setChannelNum(1).build();
+        AudioCollect collect = new AudioCollect();
+        try {
+            // A speaker without a headset profile: the microphone records.
+            Audio data = new Audio();
+            collect.init(context, config, new Record(), data);
+            collect.start();
+            assertTrue(data.await());
+
+            shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+            for (int i = 0; i < 2; i++) {
+                data = new Audio();
+                collect.init(context, config, new Record(), data);
+                context.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED)
+                        .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue("init " + i, data.await());
+            }
+        } finally {
+            collect.stop();
+            collect.unInit();
+        }
+    }
+
+    @Test
+    public void resumingNoSegmentsStartsAnEmptySession() {
+        kit = new QHVCRecordKit(context, new SegmentInfo[0]);
+        assertEquals(0, kit.setMusicBackgroud(new BackgroundMusic()));
+        assertEquals(0, kit.getRecordCount());
     }
 }
