@@ -1083,9 +1083,9 @@ public class QHVCRecordVideo {
         } catch (Exception e) {
             RecordLogger.e(TAG, "LiveCloud------initCamera():e:" + e.toString());
             e.printStackTrace();
+        } finally {
+            changeCameraLock = false;
         }
-
-        changeCameraLock = false;
     }
 
     private void setPreViewCallbackWithBuffs() {
