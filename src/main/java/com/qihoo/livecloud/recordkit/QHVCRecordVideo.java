@@ -1017,15 +1017,15 @@ public class QHVCRecordVideo {
 
             boolean b_find_preview_size = false;
 
-            // In orientation 2 a camera size must have previewWidth as its long side. Otherwise
-            // the long side must be previewHeight and the short side previewWidth, e.g. 1280x720
-            // for the default 720x1280.
+            // In orientation 2 a camera size must have the longer preview field as its long side,
+            // as setPreviewSize below sets it. Otherwise the long side must be previewHeight and
+            // the short side previewWidth, e.g. 1280x720 for the default 720x1280.
             if (orientation == 2) {
                 for (Camera.Size size : mCameraSizes) {
                     if (size == null) continue;
                     int max = Math.max(size.width, size.height);
                     int min = Math.min(size.width, size.height);
-                    if (max == previewWidth && min == previewHeight) {
+                    if (max == Math.max(previewWidth, previewHeight) && min == Math.min(previewWidth, previewHeight)) {
                         b_find_preview_size = true;
                         break;
                     }
