@@ -1132,8 +1132,7 @@ public class QHVCRecordVideo {
 
         // releasingCamera keeps two releases from overlapping. mCamera is cleared only when every
         // step succeeds, so if any step throws, the reference stays set.
-        if (null != mCamera && !releasingCamera.get()) {
-            releasingCamera.set(true);
+        if (null != mCamera && releasingCamera.compareAndSet(false, true)) {
             try {
 
                 // Preview callbacks are detached before the preview is stopped and the camera
