@@ -33,6 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -144,9 +145,10 @@ public class QHVCRecordVideo {
     public void setEncodeMethod(int encodeMethod) {
 
         // Runs on the single worker thread, so it is applied in order with start, stop, join and
-        // camera switch requests. A request for method 0 becomes 1 when hardware coding is
+        // camera switch requests; the caller waits for it, so a startPreview or prepare that
+        // follows uses the new method. A request for method 0 becomes 1 when hardware coding is
         // unavailable.
-        workThreadPoolExecutor.execute(new Runnable() {
+        Future<?> applied = workThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 mEncodeMethod = encodeMethod;
@@ -158,6 +160,11 @@ public class QHVCRecordVideo {
                 nativeRecord.setEncodeMethod(mEncodeMethod);
             }
         });
+        try {
+            applied.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 
