@@ -815,6 +815,19 @@ public class QHVCRecordKit {
      */
     public int release() {
         RecordLogger.i(TAG, "LiveCloud-----QHVCRecordKit----release()----------");
+        if (workThreadPoolExecutor != null) {
+            workThreadPoolExecutor.shutdown();
+            try {
+                // Blocks the caller until any queued pausePreview or resumePreview task has
+                // finished, before the recorders it uses are released. With Long.MAX_VALUE days
+                // there is in practice no timeout. Once the field is nulled, later pause and
+                // resume calls do nothing.
+                workThreadPoolExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            workThreadPoolExecutor = null;
+        }
         if (videoRecord != null) {
             videoRecord.release();
             videoRecord = null;
@@ -825,27 +838,16 @@ public class QHVCRecordKit {
         }
         if (nativeRecord != null) {
             // Destroying the native recorder runs on its own thread, so release() returns before
-            // the native handle is freed. Until that thread clears the field, methods that check
-            // nativeRecord for null still see it as set.
+            // the native handle is freed. The field is cleared at once, so methods that check
+            // nativeRecord for null, and a second release, no longer reach the handle.
+            final NativeRecord record = nativeRecord;
+            nativeRecord = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    nativeRecord.destory();
-                    nativeRecord = null;
+                    record.destory();
                 }
             }).start();
-        }
-        if (workThreadPoolExecutor != null) {
-            workThreadPoolExecutor.shutdown();
-            try {
-                // Blocks the caller until any queued pausePreview or resumePreview task has
-                // finished. With Long.MAX_VALUE days there is in practice no timeout. Once the
-                // field is nulled below, later pause and resume calls do nothing.
-                workThreadPoolExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            workThreadPoolExecutor = null;
         }
         return 0;
     }
