@@ -473,6 +473,19 @@ public class QHVCRecordAudio {
 
 
     public int release() {
+        if (workThreadPoolExecutor != null) {
+            workThreadPoolExecutor.shutdown();
+            try {
+                // Waits with no time limit for queued start/stop tasks to finish, so a
+                // collector that a queued start creates is torn down below. Afterwards
+                // startRecord returns -1 and stopRecord queues nothing.
+                workThreadPoolExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            workThreadPoolExecutor = null;
+        }
+
         // Holds start_lock so that teardown cannot interleave with a start or stop task that is
         // running.
         synchronized (start_lock) {
@@ -486,18 +499,6 @@ public class QHVCRecordAudio {
 
         if (audioDataCallBack != null) {
             audioDataCallBack = null;
-        }
-
-        if (workThreadPoolExecutor != null) {
-            workThreadPoolExecutor.shutdown();
-            try {
-                // Waits with no time limit for queued start/stop tasks to finish. Afterwards
-                // startRecord returns -1 and stopRecord queues nothing.
-                workThreadPoolExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            workThreadPoolExecutor = null;
         }
         return 0;
     }
