@@ -271,14 +271,15 @@ public class QHVCRecordAudio {
                         isAudioRecord.set(false);
                         if (nativeRecord.getRecordType() == 2) {
                             int errorCode =nativeRecord.stopNativeReocord();
+                            // Duration is measured from startRecordTime, which the first accepted
+                            // audio buffer sets; 0 when no buffer was accepted.
+                            long duration = startRecordTime == 0 ? 0 : System.currentTimeMillis() - startRecordTime;
                             if (qosStats != null) {
-                               // Duration is measured from startRecordTime, which is the video
-                               // start time copied in by the first accepted audio buffer.
-                               qosStats.dotRecordSeg(recordId,System.currentTimeMillis() - startRecordTime,recordSpeed,errorCode);
+                               qosStats.dotRecordSeg(recordId,duration,recordSpeed,errorCode);
                             }
                             if (recordCallBack != null) {
                                 RecordLogger.i(TAG, "LiveCloud-----QHVCRecordAudio----stopRecord()---errorCode:" +errorCode);
-                                recordCallBack.onStop(recordId,System.currentTimeMillis() - startRecordTime,errorCode);
+                                recordCallBack.onStop(recordId,duration,errorCode);
                             }
                         }
                         if (mAudioCollect != null) {
