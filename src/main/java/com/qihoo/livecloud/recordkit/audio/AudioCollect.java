@@ -234,10 +234,10 @@ public class AudioCollect{
             }else {
                 if (ba.isEnabled()) {
                     RecordLogger.i(TAG,"Bluetooth isEnabled");
-                    // A connected A2DP or HEADSET profile counts as Bluetooth recording support;
-                    // HEALTH or no connection does not.
+                    // A connected HEADSET profile counts as Bluetooth recording support; A2DP
+                    // alone (no microphone, no SCO), HEALTH or no connection does not.
                     if (ba.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
-                        support = true;
+                        support = ba.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
                         RecordLogger.i(TAG,"Bluetooth isEnabled A2DP");
                     } else if (ba.getProfileConnectionState(BluetoothProfile.HEADSET)
                             == BluetoothProfile.STATE_CONNECTED) {
