@@ -103,6 +103,7 @@ public class AudioCollect{
     	RecordLogger.i(TAG,"****audio unInit start****");
         isRecording.set(false);
         isEncoding = false;
+        hasRecorded.set(false);
         
         if ( null != mInputQueue ) {
             mInputQueue.clear();
@@ -424,8 +425,8 @@ public class AudioCollect{
 
             int state2 = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
             if (AudioManager.SCO_AUDIO_STATE_CONNECTED == state2) {
-                // hasRecorded is never cleared in this class, so only the first SCO connect
-                // creates an AudioRecord for this object.
+                // hasRecorded is cleared only by unInit, so only the first SCO connect after each
+                // init creates an AudioRecord.
                 if(!hasRecorded.get() && mSampleRate != -1) {
                     hasRecorded.set(true);
                     RecordLogger.i(TAG,  "Bluetooth device, AudioManager.SCO_AUDIO_STATE_CONNECTED");
