@@ -516,8 +516,8 @@ public class AudioCollect{
                         // 读取当前获取的audio数据到mPackage中
                         final int audioLength = mAudioRecord.read(mPackage, 0, packageSize);
 
-                        // These two errors end recording and report -102.
-                        if ( audioLength == AudioRecord.ERROR_INVALID_OPERATION || audioLength == AudioRecord.ERROR_BAD_VALUE) {//音频录制失败
+                        // Any error code (a negative length) ends recording and reports -102.
+                        if ( audioLength < 0 ) {//音频录制失败
 
                             RecordLogger.e(TAG, "音频录制出错!");
                         	recordCallBack.onError(-102, "");
