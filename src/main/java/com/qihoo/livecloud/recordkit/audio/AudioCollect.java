@@ -605,6 +605,12 @@ public class AudioCollect{
                     e.printStackTrace();
                 }
                 
+                // Clearing both flags lets a later startRecord() begin a new thread. They are
+                // cleared before the AudioRecord is nulled, so they cannot reach a session that
+                // init starts once unInit() returns.
+                isEncoding = false;
+                isRecording.set(false);
+
                 // Only this thread stops and releases the AudioRecord. Nulling it is the signal
                 // unInit() waits for.
                 try {
@@ -620,9 +626,6 @@ public class AudioCollect{
                 
                 
                 RecordLogger.i(TAG, "drop audio,exit");
-                // Clearing both flags lets a later startRecord() begin a new thread.
-                isEncoding = false;
-                isRecording.set(false);
             };
         };
         
