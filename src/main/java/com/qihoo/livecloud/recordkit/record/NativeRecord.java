@@ -75,12 +75,13 @@ public class NativeRecord {
      * 重录
      */
     public long createRecordNative(int recordtype, SegmentInfo[] infos) {
-        // With null or empty infos no session is created, and the previous handle is returned: -1
-        // if none was ever made.
+        // With null or empty infos there is nothing to resume, so a new empty session is created.
         this.recordType = recordtype;
         enablelog(Logger.LOG_ENABLE ? 1 : 0);
         if (infos != null && infos.length > 0) {
             recordHandle = createRecordSessionWithSegmentInfos(infos, infos.length);
+        } else {
+            recordHandle = createRecordSession();
         }
         return recordHandle;
     }
