@@ -132,7 +132,7 @@ public class CombineStatus {
         int VS_ERR_TMPNAM_FAILED = -788;
         int VS_ERR_FILE_CORRUPT = -787;
         int VS_ERR_INVALID_AUDIO_STREAM = -786;
-        int VS_ERR_CREATE_FILTER_FAILED = -789;
+        int VS_ERR_CREATE_FILTER_FAILED = -785;
 
     }
 }
