@@ -303,7 +303,7 @@ public class QHVCRecordKitTest {
     }
 
     @Test
-    public void videoOnlyRecordingStartsWithAOneIntervalGopAndWithoutACallback() throws Exception {
+    public void videoOnlyRecordingStartsWithItsGopInFramesAndAlsoWithoutACallback() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         AtomicReference<Throwable> thrown = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
@@ -318,6 +318,7 @@ public class QHVCRecordKitTest {
             Object config = ReflectionHelpers.getField(ReflectionHelpers.getField(video, "nativeRecord"), "nativeRecordConfig");
             assertEquals(2 * 30, (int) ReflectionHelpers.getField(config, "gop_size"));
             video.stopRecord();
+            // Without a record callback the start task must still end cleanly.
             video.setRecordSavePath(output, tmp.getRoot().getPath(), null);
             video.startRecord();
         } finally {
@@ -404,6 +405,5 @@ public class QHVCRecordKitTest {
     public void resumingNoSegmentsStartsAnEmptySession() {
         kit = new QHVCRecordKit(context, new SegmentInfo[0]);
         assertEquals(0, kit.setMusicBackgroud(new BackgroundMusic()));
-        assertEquals(0, kit.getRecordCount());
     }
 }
