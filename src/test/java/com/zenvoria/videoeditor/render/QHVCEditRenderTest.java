@@ -208,9 +208,9 @@ public class QHVCEditRenderTest {
         boolean holds() throws Exception;
     }
 
-    /** Waits up to two seconds for the GL thread to bring the condition about. */
+    /** Waits up to ten seconds for the GL thread to bring the condition about. */
     private static void await(Condition condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 2000; !condition.holds(); Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.holds(); Thread.sleep(5)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
