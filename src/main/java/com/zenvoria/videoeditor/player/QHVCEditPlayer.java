@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.Surface;
 
 import com.zenvoria.videoeditor.auth.QHVCEditAuthorization;
+import com.zenvoria.videoeditor.code.ErrorCode;
 import com.zenvoria.videoeditor.config.QHVCEditConfig;
 import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.zenvoria.videoeditor.render.QHVCEditRender;
@@ -274,7 +275,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
         // playerState uses 0 for playing and 1 for paused or idle. Calling play while already
         // playing returns -611 and does nothing else.
         if (playerState == QHVCEditPlayerStateCode.PLAYING) {
-            return -611;
+            return ErrorCode.VE_ERR_PREVIEW_PLAY_FAILED;
         }
 
         // Play refuses and returns the stored status whenever it is anything but 1, including
@@ -304,7 +305,7 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
         // Calling pause while already paused or idle returns -612. This is also the result
         // straight after init or reset, because both set the state to 1.
         if (playerState == QHVCEditPlayerStateCode.PAUSING) {
-            return -612;
+            return ErrorCode.VE_ERR_PREVIEW_PUASE_FAILED;
         }
         if (handle == 0) {
             QHVCEditLogger.w(TAG, "QHVCEditPlayer pause handle == 0");

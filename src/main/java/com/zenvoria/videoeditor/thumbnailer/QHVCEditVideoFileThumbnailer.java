@@ -2,6 +2,7 @@ package com.zenvoria.videoeditor.thumbnailer;
 
 import android.os.SystemClock;
 
+import com.zenvoria.videoeditor.code.ThumbnailCode;
 import com.zenvoria.videoeditor.config.QHVCEditThumbnailerConfig;
 import com.zenvoria.videoeditor.dot.QHVCEditStatistics;
 import com.zenvoria.videoeditor.file.QHVCEditVideoInfo;
@@ -35,13 +36,13 @@ public class QHVCEditVideoFileThumbnailer {
             if (mListener != null) {
                 // 根据回调状态上报统计结果
                 switch (state) {
-                    case -100:
+                    case ThumbnailCode.VE_THUMBNAIL_ERR:
                         notifyThumbnailComplete(-1);
                         break;
-                    case 1:
+                    case ThumbnailCode.VE_THUMBNAIL_END:
                         notifyThumbnailComplete(0);
                         break;
-                    case 2:
+                    case ThumbnailCode.VE_THUMBNAIL_CANCEL:
                         notifyThumbnailComplete(1);
                         break;
                 }

@@ -2,6 +2,7 @@ package com.zenvoria.videoeditor.timeline.base;
 
 import android.support.annotation.NonNull;
 
+import com.zenvoria.videoeditor.code.ErrorCode;
 import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.zenvoria.videoeditor.render.QHVCEditRender;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
@@ -119,7 +120,7 @@ public abstract class QHVCEditFrameBase extends QHVCEditObject {
             return native_add_video_effect(timeLine, (QHVCEditVideoEffect) effect);
         } else {
             // -899 means the effect is neither audio nor video; no native call is made.
-            return -899;
+            return ErrorCode.VE_ERR_INPUT_PARAM;
         }
     }
 
@@ -129,7 +130,7 @@ public abstract class QHVCEditFrameBase extends QHVCEditObject {
         } else if (effect instanceof QHVCEditVideoEffect) {
             return native_edit_video_effect(timeLine, (QHVCEditVideoEffect) effect);
         } else {
-            return -899;
+            return ErrorCode.VE_ERR_INPUT_PARAM;
         }
     }
 
@@ -139,7 +140,7 @@ public abstract class QHVCEditFrameBase extends QHVCEditObject {
         } else if (effect instanceof QHVCEditVideoEffect) {
             return native_delete_video_effect(timeLine, (QHVCEditVideoEffect) effect);
         } else {
-            return -899;
+            return ErrorCode.VE_ERR_INPUT_PARAM;
         }
     }
 
