@@ -2,6 +2,8 @@ package com.zenvoria.videoeditor.timeline.effect;
 
 import android.support.annotation.NonNull;
 
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
@@ -37,12 +39,12 @@ public class QHVCEditDelogoEffect extends QHVCEditVideoEffect {
 
     @Override
     protected int getDrawerMainType() {
-        return 1;
+        return QHVCEditDrawerMainType.Changer;
     }
 
     @Override
     public int getDrawerType() {
-        return 11;
+        return QHVCEditDrawerType.DelogDrawer;
     }
 
     @Override

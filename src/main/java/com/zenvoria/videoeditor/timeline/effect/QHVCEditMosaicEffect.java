@@ -2,6 +2,8 @@ package com.zenvoria.videoeditor.timeline.effect;
 
 import android.support.annotation.NonNull;
 
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
@@ -27,11 +29,11 @@ public class QHVCEditMosaicEffect extends QHVCEditVideoEffect {
     }
 
     protected int getDrawerMainType() {
-        return 1;
+        return QHVCEditDrawerMainType.Changer;
     }
 
     public int getDrawerType() {
-        return 13;
+        return QHVCEditDrawerType.MosaicDrawer;
     }
 
     protected String getLogString() {

@@ -3,6 +3,8 @@ package com.zenvoria.videoeditor.timeline.effect;
 import android.support.annotation.NonNull;
 
 import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathTool;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
@@ -52,11 +54,11 @@ public class QHVCEditShakeEffect extends QHVCEditVideoEffect {
     }
 
     protected int getDrawerMainType() {
-        return 1;
+        return QHVCEditDrawerMainType.Changer;
     }
 
     public int getDrawerType() {
-        return 15;
+        return QHVCEditDrawerType.ShakeDrawer;
     }
 
     /**

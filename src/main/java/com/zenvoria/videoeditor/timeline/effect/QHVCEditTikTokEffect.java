@@ -2,6 +2,8 @@ package com.zenvoria.videoeditor.timeline.effect;
 
 import android.support.annotation.NonNull;
 
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
@@ -90,11 +92,11 @@ public class QHVCEditTikTokEffect extends QHVCEditVideoEffect {
     }
 
     protected int getDrawerMainType() {
-        return 1;
+        return QHVCEditDrawerMainType.Changer;
     }
 
     public int getDrawerType() {
-        return 8;
+        return QHVCEditDrawerType.TikTokDrawer;
     }
 
     /**

@@ -2,6 +2,8 @@ package com.zenvoria.videoeditor.timeline.effect;
 
 import android.support.annotation.NonNull;
 
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
@@ -67,11 +69,11 @@ public class QHVCEditVideoBlendEffect extends QHVCEditVideoEffect {
      * Main type 2, whereas the other effects here report 1.
      */
     protected int getDrawerMainType() {
-        return 2;
+        return QHVCEditDrawerMainType.Mixer;
     }
 
     public int getDrawerType() {
-        return 4;
+        return QHVCEditDrawerType.BlendDrawer;
     }
 
     /**

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathBean;
 import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathTool;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
@@ -50,12 +52,12 @@ public class QHVCEditVideoImageEffect extends QHVCEditVideoEffect {
 
   @Override
   protected int getDrawerMainType() {
-    return 0;
+    return QHVCEditDrawerMainType.Paster;
   }
 
   @Override
   public int getDrawerType() {
-    return 1;
+    return QHVCEditDrawerType.ImageDrawer;
   }
 
   @Override

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathBean;
 import com.zenvoria.videoeditor.motionpath.QHVCEditMotionPathTool;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
 
 import java.util.List;
@@ -25,12 +27,12 @@ public class QHVCEditVideoTransferEffect extends QHVCEditVideoEffect {
   
   @Override
   protected int getDrawerMainType() {
-      return 3;
+      return QHVCEditDrawerMainType.Motion;
   }
 
   @Override
   public int getDrawerType() {
-    return 5;
+    return QHVCEditDrawerType.TransferDrawer;
   }
 
   @Override

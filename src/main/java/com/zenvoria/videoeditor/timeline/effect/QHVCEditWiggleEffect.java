@@ -2,6 +2,8 @@ package com.zenvoria.videoeditor.timeline.effect;
 
 import android.support.annotation.NonNull;
 
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditTrack;
@@ -28,7 +30,7 @@ public class QHVCEditWiggleEffect extends QHVCEditVideoEffect{
 	 */
 	@Override
 	public int getDrawerType() {
-		return 14;
+		return QHVCEditDrawerType.WiggleDrawer;
 	}
 
 	@Override
@@ -40,6 +42,6 @@ public class QHVCEditWiggleEffect extends QHVCEditVideoEffect{
 
 	@Override
 	protected int getDrawerMainType() {
-		return 1;
+		return QHVCEditDrawerMainType.Changer;
 	}
 }

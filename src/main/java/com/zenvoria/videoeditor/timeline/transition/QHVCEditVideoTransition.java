@@ -1,5 +1,7 @@
 package com.zenvoria.videoeditor.timeline.transition;
 
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerMainType;
+import com.zenvoria.videoeditor.render.drawer.QHVCEditDrawerType;
 import com.zenvoria.videoeditor.timeline.base.QHVCEditObject;
 
 import java.util.Locale;
@@ -50,12 +52,12 @@ public class QHVCEditVideoTransition extends QHVCEditObject
 
     private int getDrawerMainType()
     {
-        return 4;
+        return QHVCEditDrawerMainType.Connecter;
     }
 
     public int getDrawerType()
     {
-        return 6;
+        return QHVCEditDrawerType.ConnectTransferDrawer;
     }
     public void setType(int type)
     {
