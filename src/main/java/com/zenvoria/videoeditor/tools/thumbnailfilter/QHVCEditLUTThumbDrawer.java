@@ -104,7 +104,7 @@ public class QHVCEditLUTThumbDrawer implements Handler.Callback
             return ;
         }
 
-        eglCoreProxy = new EglCoreProxy(null, 1);
+        eglCoreProxy = new EglCoreProxy(null, EglCoreProxy.FLAG_RECORDABLE);
         // The offscreen surface takes the output size, which every draw renders and reads back.
         eglRecordSurface = eglCoreProxy.createOffscreenSurface(mOutputWidth, mOutputHeight);
         eglCoreProxy.makeCurrent(eglRecordSurface);
