@@ -47,7 +47,7 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     private static float computeWithQuadEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = t * t  ;
         float value = startValue + time * (endValue - startValue);
         return value;
@@ -55,7 +55,7 @@ public class QHVCEditEasingFunctionUtils {
 
 
     private static float computeWithQuadEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = -t * (t - 2.0f) ;
         float value = startValue + time * (endValue - startValue);
         return value;
@@ -65,7 +65,7 @@ public class QHVCEditEasingFunctionUtils {
      * The two halves meet at t = 0.5 with time 0.5: 2·0.25 = 0.5 and -0.5 + 2 - 1 = 0.5.
      */
     private static float computeWithQuadEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = 2 * t * t ;
         if (t >= 0.5) {
             time = -2 * t * t + 4 * t - 1 ;
@@ -75,14 +75,14 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     private static float computeWithCubicEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)Math.pow(t, 3);
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithCubicEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(1+Math.pow(t-1, 3));
         float value = startValue + time * (endValue - startValue);
         return value;
@@ -92,7 +92,7 @@ public class QHVCEditEasingFunctionUtils {
      * Each half is a scaled cubic, and both give 0.5 at t = 0.5, so the curve is continuous.
      */
     private static float computeWithCubicEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(0.5 * Math.pow(2f * t, 3));
         if (t >= 0.5) {
             time = (float)(1 + 0.5 * Math.pow(2f * t - 2, 3));
@@ -102,21 +102,21 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     private static float computeWithQuartEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)Math.pow(t, 4);
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithQuartEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(1-Math.pow(t-1, 4));
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithQuartEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(0.5 * Math.pow(2f * t, 4));
         if (t >= 0.5) {
             time = (float) (-0.5 * (Math.pow(2f * t - 2f, 4) - 2));
@@ -126,21 +126,21 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     private static float computeWithQuintEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)Math.pow(t, 5);
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithQuintEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(1+Math.pow(t-1, 5));
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithQuintEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(0.5 * Math.pow(2f * t, 5));
         if (t >= 0.5) {
             time = (float) (0.5 * Math.pow(2f * t - 2f, 5) + 1);
@@ -153,28 +153,28 @@ public class QHVCEditEasingFunctionUtils {
      * Gives 0 at t = 0 and 1 at t = 1, since sin(-π/2) + 1 = 0.
      */
     private static float computeWithSineEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(Math.sin(Math.PI / 2.0f * (t - 1)) + 1);
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithSineEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)Math.sin(Math.PI / 2.0f * t);
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithSineEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(0.5 * (1 - Math.cos(Math.PI * t)));
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithExpoEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         // The formula gives 2^-10 ≈ 0.001 at t = 0, so t = 0 is special-cased to land exactly on
         // startValue.
         float time = (t == 0) ? t :(float)Math.pow(2f, 10 * (t - 1));
@@ -183,7 +183,7 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     private static float computeWithExpoEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         // At t = 1 the formula gives 1 - 2^-10, so t = 1 is special-cased to land exactly on
         // endValue.
         float time = (t == 1) ? t : (float)(1 - Math.pow(2f, -10 * t));
@@ -192,7 +192,7 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     private static float computeWithExpoEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = t;
         // Both ends are pinned for the same reason as the one-sided expo curves.
         if (t != 0 && t != 1) {
@@ -211,14 +211,14 @@ public class QHVCEditEasingFunctionUtils {
      * For |t| > 1 the square root argument is negative and the result is NaN.
      */
     private static float computeWithCircEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(1 - Math.sqrt(1 - (t * t)));
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithCircEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         // NaN for t outside 0..2.
         float time = (float)Math.sqrt((2 - t) * t);
         float value = startValue + time * (endValue - startValue);
@@ -226,7 +226,7 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     private static float computeWithCircEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(0.5 * (1 - Math.sqrt(1 - (4 * t * t))));
         if (t >= 0.5) {
             time = (float) (0.5 * (Math.sqrt(-(2 * t - 3) * (2 * t - 1)) + 1));
@@ -240,7 +240,7 @@ public class QHVCEditEasingFunctionUtils {
      * way.
      */
     private static float computeWithElasticEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(Math.sin((13 * (Math.PI / 2) * t)) * Math.pow(2.0f, 10 * (t - 1)));
         float value = startValue + time * (endValue - startValue);
         return value;
@@ -250,14 +250,14 @@ public class QHVCEditEasingFunctionUtils {
      * sin(-13π/2) = -1, so t = 0 gives 0. At t = 1 the sine is 0 and the result is 1.
      */
     private static float computeWithElasticEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(Math.sin(-13 * (Math.PI / 2) * (t + 1)) * Math.pow(2.0f, -10 * t) + 1);
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithElasticEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(0.5 * Math.sin(13 * (Math.PI / 2) * 2f * t) * Math.pow(2, 10 * (2f * t - 1)));
         if (t >= 0.5) {
             time = (float) (0.5 * Math.sin(-13 * (Math.PI / 2) * 2f * t) * Math.pow(2f, -10 * (2f * t - 1)) + 1);
@@ -270,7 +270,7 @@ public class QHVCEditEasingFunctionUtils {
      * Dips below start before rising, e.g. t = 0.5 gives 0.125 - 0.5 = -0.375.
      */
     private static float computeWithBackEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(Math.pow(t, 3) - t * Math.sin(t * Math.PI));
         float value = startValue + time * (endValue - startValue);
         return value;
@@ -280,14 +280,14 @@ public class QHVCEditEasingFunctionUtils {
      * Mirror of the back ease-in curve, so it overshoots past endValue before settling.
      */
     private static float computeWithBackEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = (float)(1 - (Math.pow(1 - t, 3) - (1 - t) * Math.sin((1-t) * Math.PI)));
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithBackEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         // Each half is the back curve on doubled t, giving 0.5 at t = 0.5 from both sides.
         float time = (float)(0.5 * (Math.pow(2 * t, 3) - (2 * t) * Math.sin(2 * t * Math.PI)));
         if (t >= 0.5) {
@@ -327,21 +327,21 @@ public class QHVCEditEasingFunctionUtils {
     }
 
     private static float computeWithBounceEaseIn(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = bounceIn(t);
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithBounceEaseOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         float time = bounceOut(t);
         float value = startValue + time * (endValue - startValue);
         return value;
     }
 
     private static float computeWithBounceEaseInOut(float startValue, float endValue, float duration, float curTime) {
-        float t = (float)(curTime) / (duration) ;
+        float t = curTime / duration;
         // The first half uses bounceIn on doubled t and the second half uses bounceOut. Both give
         // 0.5 at t = 0.5.
         float time = (float)(0.5 * bounceIn(t * 2));

@@ -196,8 +196,8 @@ public class QHVCEditLUTThumbDrawer implements Handler.Callback
 
         // Multiplying by the double makes the division floating-point; dividing the two ints
         // directly would truncate 16/9 to 1.
-        double sar = (double)(srcW * pixelratio / srcH);
-        double dar = (double)(dstW) / (double)(dstH);
+        double sar = srcW * pixelratio / srcH;
+        double dar = (double) dstW / dstH;
 
         // fill screen
         if (dar < sar)
