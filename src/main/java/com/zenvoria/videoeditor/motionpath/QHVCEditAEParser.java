@@ -21,7 +21,6 @@ public class QHVCEditAEParser {
      * check for null.
      */
     private static String fileToString(String filePath){
-        String content = "";
         File file = new File(filePath);
         try {
             FileInputStream inputStream = new FileInputStream(file);
@@ -29,8 +28,7 @@ public class QHVCEditAEParser {
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
             inputStream.close();
-            content = new String(buffer,"UTF-8");
-            return content;
+            return new String(buffer,"UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

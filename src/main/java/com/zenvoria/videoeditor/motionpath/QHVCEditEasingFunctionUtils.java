@@ -11,8 +11,7 @@ public class QHVCEditEasingFunctionUtils {
      * e.g. start 10, end 20, duration 100, curTime 25 gives 12.5.
      */
     private static float computeWithLinear(float startValue, float endValue, float duration, float curTime) {
-        float value = startValue + (endValue - startValue) * (curTime) / (duration);
-        return value;
+        return startValue + (endValue - startValue) * (curTime) / (duration);
     }
 
     /**
@@ -42,23 +41,20 @@ public class QHVCEditEasingFunctionUtils {
         final float v2 = pc_0_5 * -y1 + pc_0_5 * y3;
         final float v3 = y2;
 
-        float value = ((v0 * t3 + v1 * t2 + v2 * t + v3));
-        return value;
+        return v0 * t3 + v1 * t2 + v2 * t + v3;
     }
 
     private static float computeWithQuadEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = t * t  ;
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
 
     private static float computeWithQuadEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = -t * (t - 2.0f) ;
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
@@ -70,22 +66,19 @@ public class QHVCEditEasingFunctionUtils {
         if (t >= 0.5) {
             time = -2 * t * t + 4 * t - 1 ;
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithCubicEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)Math.pow(t, 3);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithCubicEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(1+Math.pow(t-1, 3));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
@@ -97,22 +90,19 @@ public class QHVCEditEasingFunctionUtils {
         if (t >= 0.5) {
             time = (float)(1 + 0.5 * Math.pow(2f * t - 2, 3));
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithQuartEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)Math.pow(t, 4);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithQuartEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(1-Math.pow(t-1, 4));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithQuartEaseInOut(float startValue, float endValue, float duration, float curTime) {
@@ -121,22 +111,19 @@ public class QHVCEditEasingFunctionUtils {
         if (t >= 0.5) {
             time = (float) (-0.5 * (Math.pow(2f * t - 2f, 4) - 2));
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithQuintEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)Math.pow(t, 5);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithQuintEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(1+Math.pow(t-1, 5));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithQuintEaseInOut(float startValue, float endValue, float duration, float curTime) {
@@ -145,8 +132,7 @@ public class QHVCEditEasingFunctionUtils {
         if (t >= 0.5) {
             time = (float) (0.5 * Math.pow(2f * t - 2f, 5) + 1);
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
@@ -155,22 +141,19 @@ public class QHVCEditEasingFunctionUtils {
     private static float computeWithSineEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(Math.sin(Math.PI / 2.0f * (t - 1)) + 1);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithSineEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)Math.sin(Math.PI / 2.0f * t);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithSineEaseInOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(0.5 * (1 - Math.cos(Math.PI * t)));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithExpoEaseIn(float startValue, float endValue, float duration, float curTime) {
@@ -178,8 +161,7 @@ public class QHVCEditEasingFunctionUtils {
         // The formula gives 2^-10 ≈ 0.001 at t = 0, so t = 0 is special-cased to land exactly on
         // startValue.
         float time = (t == 0) ? t :(float)Math.pow(2f, 10 * (t - 1));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithExpoEaseOut(float startValue, float endValue, float duration, float curTime) {
@@ -187,8 +169,7 @@ public class QHVCEditEasingFunctionUtils {
         // At t = 1 the formula gives 1 - 2^-10, so t = 1 is special-cased to land exactly on
         // endValue.
         float time = (t == 1) ? t : (float)(1 - Math.pow(2f, -10 * t));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithExpoEaseInOut(float startValue, float endValue, float duration, float curTime) {
@@ -203,8 +184,7 @@ public class QHVCEditEasingFunctionUtils {
                 time = (float)(-0.5 * Math.pow(2.0f, (-20 * t) + 10) + 1);
             }
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
@@ -213,16 +193,14 @@ public class QHVCEditEasingFunctionUtils {
     private static float computeWithCircEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(1 - Math.sqrt(1 - (t * t)));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithCircEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         // NaN for t outside 0..2.
         float time = (float)Math.sqrt((2 - t) * t);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithCircEaseInOut(float startValue, float endValue, float duration, float curTime) {
@@ -231,8 +209,7 @@ public class QHVCEditEasingFunctionUtils {
         if (t >= 0.5) {
             time = (float) (0.5 * (Math.sqrt(-(2 * t - 3) * (2 * t - 1)) + 1));
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
@@ -242,8 +219,7 @@ public class QHVCEditEasingFunctionUtils {
     private static float computeWithElasticEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(Math.sin((13 * (Math.PI / 2) * t)) * Math.pow(2.0f, 10 * (t - 1)));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
@@ -252,8 +228,7 @@ public class QHVCEditEasingFunctionUtils {
     private static float computeWithElasticEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(Math.sin(-13 * (Math.PI / 2) * (t + 1)) * Math.pow(2.0f, -10 * t) + 1);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithElasticEaseInOut(float startValue, float endValue, float duration, float curTime) {
@@ -262,8 +237,7 @@ public class QHVCEditEasingFunctionUtils {
         if (t >= 0.5) {
             time = (float) (0.5 * Math.sin(-13 * (Math.PI / 2) * 2f * t) * Math.pow(2f, -10 * (2f * t - 1)) + 1);
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
@@ -272,8 +246,7 @@ public class QHVCEditEasingFunctionUtils {
     private static float computeWithBackEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(Math.pow(t, 3) - t * Math.sin(t * Math.PI));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
@@ -282,8 +255,7 @@ public class QHVCEditEasingFunctionUtils {
     private static float computeWithBackEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = (float)(1 - (Math.pow(1 - t, 3) - (1 - t) * Math.sin((1-t) * Math.PI)));
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithBackEaseInOut(float startValue, float endValue, float duration, float curTime) {
@@ -293,16 +265,14 @@ public class QHVCEditEasingFunctionUtils {
         if (t >= 0.5) {
             time = (float) (0.5 * (2 - (Math.pow(2 - 2 * t, 3) - (2 - 2 * t) * Math.sin((2 - 2 *t) * Math.PI))));
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**
      * Mirror of bounceOut: runs it backwards in time and flips it vertically.
      */
     private static float bounceIn(float t) {
-        float time = 1f - bounceOut(1f - t);
-        return time;
+        return 1f - bounceOut(1f - t);
     }
 
     /**
@@ -329,15 +299,13 @@ public class QHVCEditEasingFunctionUtils {
     private static float computeWithBounceEaseIn(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = bounceIn(t);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithBounceEaseOut(float startValue, float endValue, float duration, float curTime) {
         float t = curTime / duration;
         float time = bounceOut(t);
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     private static float computeWithBounceEaseInOut(float startValue, float endValue, float duration, float curTime) {
@@ -348,8 +316,7 @@ public class QHVCEditEasingFunctionUtils {
         if (t >= 0.5) {
             time = (float) (0.5 * bounceOut(t * 2 - 1) + 0.5);
         }
-        float value = startValue + time * (endValue - startValue);
-        return value;
+        return startValue + time * (endValue - startValue);
     }
 
     /**

@@ -47,8 +47,7 @@ public class QHVCEditVideoThumbnail implements Comparable<QHVCEditVideoThumbnail
 
         int w = image.getWidth();
         int h = image.getHeight();
-        Bitmap rotated = Bitmap.createBitmap(image, 0, 0, w, h, matrix, false);
-        return rotated;
+        return Bitmap.createBitmap(image, 0, 0, w, h, matrix, false);
     }
 
     /**

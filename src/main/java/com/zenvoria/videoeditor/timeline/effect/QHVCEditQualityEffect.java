@@ -208,8 +208,7 @@ public class QHVCEditQualityEffect extends QHVCEditVideoEffect {
      * Returns null for codes outside 1 to 30.
      */
     public static QHVCEditQualityEffectInfo getInfoByType(int type) {
-        QHVCEditQualityEffectInfo info = mTypeInfoHash.get(type);
-        return info;
+        return mTypeInfoHash.get(type);
     }
 
     /**

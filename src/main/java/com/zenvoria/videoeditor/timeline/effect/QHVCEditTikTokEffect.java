@@ -140,8 +140,7 @@ public class QHVCEditTikTokEffect extends QHVCEditVideoEffect {
      * Returns null for codes outside 1 to 21.
      */
     public static String getNameByType(int type) {
-        String name = mTypeNameHash.get(type);
-        return name;
+        return mTypeNameHash.get(type);
     }
 
     public void setCharacterPath(String path) {

@@ -40,21 +40,15 @@ public class QHVCEditSequenceTrack extends QHVCEditTrack {
     // Clip
     ///////////////////////////////////////////////////////////////////////////
     public int addClip(@NonNull QHVCEditSequenceClip clip) {
-        int ret = super.addClip(clip);
-
-        return ret;
+        return super.addClip(clip);
     }
 
     public int editClip(@NonNull QHVCEditSequenceClip clip) {
-        int ret = super.editClip(clip);
-
-        return ret;
+        return super.editClip(clip);
     }
 
     public int deleteClip(@NonNull QHVCEditSequenceClip clip) {
-        int ret = super.deleteClip(clip);
-
-        return ret;
+        return super.deleteClip(clip);
     }
 
     /**
