@@ -174,12 +174,12 @@ public class QHVCEditCloudControlSetting {
      */
     public  static boolean isX86() {
         try {
-            final String varCpuabi = Build.CPU_ABI;
-            if(null==varCpuabi){
+            final String cpuAbi = Build.CPU_ABI;
+            if(null==cpuAbi){
                 return false;
             }
-            final String varLowCase = varCpuabi.toLowerCase();
-            return varLowCase.contains("x86");
+            final String lowerCaseAbi = cpuAbi.toLowerCase();
+            return lowerCaseAbi.contains("x86");
         }catch (Throwable t){
             return false;
         }

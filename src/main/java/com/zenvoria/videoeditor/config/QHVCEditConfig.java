@@ -25,7 +25,7 @@ public class QHVCEditConfig {
      * only way to get it.
      */
     private static QHVCEditConfig  instance = new QHVCEditConfig();
-    private static final String VERSION_2 = "3.1.5.22062101";
+    private static final String SDK_VERSION = "3.1.5.22062101";
     /**
      * SDK默认Path, 不可调用
      * Resolved once at class load from external storage, so later storage changes are not seen.
@@ -49,7 +49,7 @@ public class QHVCEditConfig {
      * 获取SDK版本号
      */
     public static String getVersion() {
-        return VERSION_2;
+        return SDK_VERSION;
     }
 
     /**

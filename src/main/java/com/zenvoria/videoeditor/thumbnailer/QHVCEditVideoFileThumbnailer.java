@@ -59,14 +59,14 @@ public class QHVCEditVideoFileThumbnailer {
                     // "/a/clip.mp4" with index 3 gives dir + "/clip_3.png". A path without "/"
                     // keeps the whole name, and a name without "." keeps its full name. Videos
                     // with the same base name share file names.
-                    String imageDirName = thumbnail.getVideoPath().substring(thumbnail.getVideoPath().lastIndexOf("/") + 1);
-                    int dotIndex = imageDirName.lastIndexOf(".");
+                    String videoName = thumbnail.getVideoPath().substring(thumbnail.getVideoPath().lastIndexOf("/") + 1);
+                    int dotIndex = videoName.lastIndexOf(".");
                     if (dotIndex >= 0) {
-                        imageDirName = imageDirName.substring(0, dotIndex);
+                        videoName = videoName.substring(0, dotIndex);
                     }
                     // Writing the PNG recycles the bitmap, so the listener has to use
                     // getImagePath; an empty path means the write failed.
-                    thumbnail.setImagePath(thumbnailDir + "/" + imageDirName + "_" + thumbnail.getIndex() + ".png");
+                    thumbnail.setImagePath(thumbnailDir + "/" + videoName + "_" + thumbnail.getIndex() + ".png");
                 }
 
                 mListener.thumbnailerCallback(thumbnail, state, ex);

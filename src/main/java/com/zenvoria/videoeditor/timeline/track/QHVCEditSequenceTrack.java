@@ -70,8 +70,8 @@ public class QHVCEditSequenceTrack extends QHVCEditTrack {
         if (ret == 0) {
             // This snapshot is taken before clearing so the existing clip objects can be reused
             // rather than replaced.
-            QHVCEditSequenceClip[] edit_clips = new QHVCEditSequenceClip[clipsList.size()];
-            clipsList.toArray(edit_clips);
+            QHVCEditSequenceClip[] previousClips = new QHVCEditSequenceClip[clipsList.size()];
+            clipsList.toArray(previousClips);
 
             QHVCEditSequenceClip[] clips = native_get_clips(getParent(), getId());
             clipsList.clear();
@@ -85,7 +85,7 @@ public class QHVCEditSequenceTrack extends QHVCEditTrack {
 
                 // Clips are matched by id. A native clip with no matching Java object is dropped
                 // from the rebuilt list.
-                for (QHVCEditSequenceClip c : edit_clips) {
+                for (QHVCEditSequenceClip c : previousClips) {
                     if (c.getId() == clip.getId()) {
                         c.setIndex(i);
                         clipsList.add(c);
