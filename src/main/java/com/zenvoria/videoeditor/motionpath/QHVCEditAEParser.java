@@ -154,8 +154,8 @@ public class QHVCEditAEParser {
                     return;
                 }
                 String[] info = line.split(whitespaceSeparator);
-                float degress = Float.parseFloat(info[2]);
-                list.get(index).rotation = degress;
+                float degrees = Float.parseFloat(info[2]);
+                list.get(index).rotation = degrees;
                 index += 1;
             }
         }

@@ -34,11 +34,11 @@ public class QHVCEditEasingFunctionUtils {
         final float t2 = t * t;
         final float t3 = t2 * t;
 
-        final float pc_0_5 = 0.5f;
+        final float half = 0.5f;
 
-        final float v0 = pc_0_5 * -y1 + 1.5f * y2 + -1.5f * y3 + pc_0_5 * y4;
+        final float v0 = half * -y1 + 1.5f * y2 + -1.5f * y3 + half * y4;
         final float v1 = y1 + -2.5f * y2 + 2.0f * y3 + -0.5f * y4;
-        final float v2 = pc_0_5 * -y1 + pc_0_5 * y3;
+        final float v2 = half * -y1 + half * y3;
         final float v3 = y2;
 
         return v0 * t3 + v1 * t2 + v2 * t + v3;

@@ -30,13 +30,13 @@ public class QHVCEditMotionPathTool {
         }
         // type must not be null, because it is dereferenced here before the switch.
         QHVCEditLogger.i(TAG, "QHVCEditMotionPathTool getKeyFrameAnimation st:%d et:%d duration:%d: x:%f y:%f w:%f h:%f r:%f type:%s", startTime, endTime, duration, x, y, width, height, rotation, type.name());
-        boolean hasMidlePoint = true;
+        boolean hasMiddlePoints = true;
         // Example: start 0, end 1000 and duration 600 give 1200 > 1000, so there are only three
         // points, at 0, 500 and 1000. With duration exactly 500 the test fails and four points are
         // kept, the two middle ones both at 500.
         if(2 * duration > (endTime - startTime)) {
             //没有中间的两个点
-            hasMidlePoint = false;
+            hasMiddlePoints = false;
             //duration取总时长的二分之一
             duration = (endTime - startTime)/2;
         }
@@ -46,7 +46,7 @@ public class QHVCEditMotionPathTool {
         ret.add(new QHVCEditMotionPathBean());
         ret.add(new QHVCEditMotionPathBean());
         ret.add(new QHVCEditMotionPathBean());
-        if(hasMidlePoint) {
+        if(hasMiddlePoints) {
             ret.add(new QHVCEditMotionPathBean());
         }
 
@@ -64,14 +64,14 @@ public class QHVCEditMotionPathTool {
         QHVCEditMotionPathBean endPoint = null;
 
         startPoint = ret.get(0);
-        // The last index is 2 or 3 depending on hasMidlePoint, so this picks the end point for
+        // The last index is 2 or 3 depending on hasMiddlePoints, so this picks the end point for
         // both sizes.
         endPoint = ret.get(ret.size() - 1);
 
         startPoint.timestamp =  startTime;
         endPoint.timestamp =  endTime;
 
-        if(hasMidlePoint) {
+        if(hasMiddlePoints) {
             startRightPoint = ret.get(1);
             endLeftPoint = ret.get(2);
             startRightPoint.timestamp =  startTime + duration;   //开始时间加duration
@@ -100,7 +100,7 @@ public class QHVCEditMotionPathTool {
                 startPoint.alpha = 0;
 
                 //第二个点的位置
-                if(hasMidlePoint) {
+                if(hasMiddlePoints) {
                     startRightPoint.x = x;
                     startRightPoint.y= y;
                     startRightPoint.width = width;
@@ -154,7 +154,7 @@ public class QHVCEditMotionPathTool {
                 第二个点的位置
                 x,y表示的是中心点位置
                  */
-                if(hasMidlePoint) {
+                if(hasMiddlePoints) {
                     startRightPoint.x = x;
                     startRightPoint.y= y;
                     startRightPoint.width = width;
@@ -204,7 +204,7 @@ public class QHVCEditMotionPathTool {
                 startPoint.height = height;
                 startPoint.rotation = rotation;
                 startPoint.alpha = 0;
-                if(hasMidlePoint) {
+                if(hasMiddlePoints) {
                     //第二个点位置
                     startRightPoint.x = x;
                     startRightPoint.y= y;
@@ -255,7 +255,7 @@ public class QHVCEditMotionPathTool {
                 startPoint.rotation = rotation;
                 startPoint.alpha = 0;
                 //第二个点的位置
-                if(hasMidlePoint) {
+                if(hasMiddlePoints) {
                     startRightPoint.x = x;
                     startRightPoint.y = y;
                     startRightPoint.width = width;
@@ -348,9 +348,9 @@ public class QHVCEditMotionPathTool {
      * Outer and inner array sizes always match the input. Unlike listToJSONArray, the object is
      * added here even when a put fails, possibly with only some of its keys.
      */
-    public static JSONArray listlistToJSONArray(List<List<QHVCEditShakeEffect.QHVCEditShakeEffectItem>> itemss) {
+    public static JSONArray listlistToJSONArray(List<List<QHVCEditShakeEffect.QHVCEditShakeEffectItem>> itemLists) {
         JSONArray jsonArrayArray = new JSONArray();
-        for (List<QHVCEditShakeEffect.QHVCEditShakeEffectItem> items : itemss) {
+        for (List<QHVCEditShakeEffect.QHVCEditShakeEffectItem> items : itemLists) {
             JSONArray jsonArray = new JSONArray();
             for (QHVCEditShakeEffect.QHVCEditShakeEffectItem item : items) {
                 JSONObject jsonObject = new JSONObject();
@@ -381,9 +381,9 @@ public class QHVCEditMotionPathTool {
         for(int i = 0; i < jsonArray.length(); ++i) {
             List<QHVCEditShakeEffect.QHVCEditShakeEffectItem> items = new ArrayList<>();
             try {
-                JSONArray ja = jsonArray.getJSONArray(i);
-                for(int j = 0; j < ja.length(); ++j) {
-                    JSONObject jsonObject = ja.getJSONObject(j);
+                JSONArray itemArray = jsonArray.getJSONArray(i);
+                for(int j = 0; j < itemArray.length(); ++j) {
+                    JSONObject jsonObject = itemArray.getJSONObject(j);
                     QHVCEditShakeEffect.QHVCEditShakeEffectItem item = new QHVCEditShakeEffect.QHVCEditShakeEffectItem();
                     item.curveType = jsonObject.getInt("curveType");
                     item.shakeType = jsonObject.getInt("shakeType");
