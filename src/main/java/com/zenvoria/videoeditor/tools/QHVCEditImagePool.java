@@ -26,9 +26,9 @@ public class QHVCEditImagePool
      * call.
      */
     public static void clearPool(){
-        for (Bitmap val: imagePool.values()) {
-            if (val != null) {
-                val.recycle();
+        for (Bitmap bitmap: imagePool.values()) {
+            if (bitmap != null) {
+                bitmap.recycle();
             }
         }
         imagePool.clear();

@@ -34,9 +34,9 @@ public class QHVCEditTools {
                 }
             }
             else { // 文件
-                File ft = new File(toPath);
+                File file = new File(toPath);
                 try (InputStream is = assetManager.open(fromPath);
-                     FileOutputStream fos = new FileOutputStream(ft)) {
+                     FileOutputStream fos = new FileOutputStream(file)) {
 
                     byte[] buffer = new byte[1024];
                     int byteCount;
@@ -49,10 +49,10 @@ public class QHVCEditTools {
                 }
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // Every failure is printed and swallowed, so the caller gets no signal of what was or
             // was not copied.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -17,16 +17,16 @@ public class QHVCEditLUTFilterThumbnails {
         // arrives.
         if(list == null || (list != null && list.size() <=0)){return;}
 
-        QHVCEditLUTThumbDrawer lutFilterThumbnails = new QHVCEditLUTThumbDrawer();
-        lutFilterThumbnails.setCallback(callback);
-        lutFilterThumbnails.setOutputSize(w, h);
-        lutFilterThumbnails.init(bitmap);
+        QHVCEditLUTThumbDrawer drawer = new QHVCEditLUTThumbDrawer();
+        drawer.setCallback(callback);
+        drawer.setOutputSize(w, h);
+        drawer.init(bitmap);
         for (LUTFilterInfo lutInfo : list) {
-            lutFilterThumbnails.draw(lutInfo);
+            drawer.draw(lutInfo);
         }
         // unInit is queued behind all draw messages, so every thumbnail is drawn before GL
         // teardown. This method returns before any of them finish.
-        lutFilterThumbnails.unInit();
+        drawer.unInit();
     }
 
 

@@ -142,16 +142,16 @@ public class QHVCEditLUTThumbDrawer implements Handler.Callback
         }
 
         //计算顶点坐标缩放系数
-        float [] ratioxy = getScaleRatio(mOutputWidth, mOutputHeight, mInputBitmap.getWidth(), mInputBitmap.getHeight());
+        float [] scaleRatio = getScaleRatio(mOutputWidth, mOutputHeight, mInputBitmap.getWidth(), mInputBitmap.getHeight());
 
         //计算顶点坐标矩阵
-        float[] mMVPMatrix = new float[16];
-        Matrix.setIdentityM(mMVPMatrix, 0);  // 对矩阵进行初始化
+        float[] mvpMatrix = new float[16];
+        Matrix.setIdentityM(mvpMatrix, 0);  // 对矩阵进行初始化
         // Scales the quad per axis so the source keeps its aspect ratio while filling the output;
         // the axis that overflows is cropped.
-        Matrix.scaleM(mMVPMatrix,0,ratioxy[0], ratioxy[1], 1.0f);
+        Matrix.scaleM(mvpMatrix,0,scaleRatio[0], scaleRatio[1], 1.0f);
 
-        lutBaseShader.setMVPMatrix(mMVPMatrix);
+        lutBaseShader.setMVPMatrix(mvpMatrix);
         lutBaseShader.setLutInfo(lutInfo.path, 8, 512);
         lutBaseShader.setIntensity(lutInfo.intensity);
         lutBaseShader.onDraw(mInputTexture,0,0,mOutputWidth,mOutputHeight,0);
@@ -192,11 +192,11 @@ public class QHVCEditLUTThumbDrawer implements Handler.Callback
         int dw = dstW;
         int dh = dstH;
 
-        double pixelratio = 1.0;
+        double pixelRatio = 1.0;
 
         // Multiplying by the double makes the division floating-point; dividing the two ints
         // directly would truncate 16/9 to 1.
-        double sar = srcW * pixelratio / srcH;
+        double sar = srcW * pixelRatio / srcH;
         double dar = (double) dstW / dstH;
 
         // fill screen
