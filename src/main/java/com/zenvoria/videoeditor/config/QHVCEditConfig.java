@@ -16,8 +16,6 @@ public class QHVCEditConfig {
     static {
         // Loads the native library before enable_log can run. QHVCEditLogger loads the same
         // library in its own static block.
-        // Runs on class initialisation, so the native enable_log is bound before setLogLevel can
-        // call it.
         System.loadLibrary("videoeditor");
     }
     /**
@@ -63,7 +61,6 @@ public class QHVCEditConfig {
         QHVCEditLogger.e(TAG, "QHVCEditConfig setLogLevel %d", level);
         QHVCEditLogger.setLogLevel(level);
         // Native logging is switched on whatever level is passed.
-        // Every call switches native logging on, whatever level is passed.
         enable_log(true);
     }
 
@@ -169,9 +166,6 @@ public class QHVCEditConfig {
      * True only with API 21 or higher, cloud use_hw_encode equal to 1, and GPWebrtcSettings not
      * reporting 0. Only then does the local flag decide. A null parse counts as disabled. The
      * config JSON is parsed again on every call.
-     * Returns true only if all gates pass: API 21 or higher, cloud use_hw_encode equal to 1, and a
-     * device H.264 encode flag other than 0. After those, the app's own setting decides. The cloud
-     * JSON is parsed again on every call.
      */
     public boolean isEnableProcesserHardWareEncode() {
         if(Build.VERSION.SDK_INT < 21) {
@@ -213,7 +207,6 @@ public class QHVCEditConfig {
     /**
      * Same gates as encode, using use_hw_decode and the H264 decode setting. The local flag only
      * matters once all the gates pass.
-     * Same gates as the encode check, using use_hw_decode and the device decode flag.
      */
     public boolean isEnableProcesserHardWareDecode() {
         if(Build.VERSION.SDK_INT < 21) {
@@ -250,8 +243,6 @@ public class QHVCEditConfig {
     /**
      * Uses player_use_hw_decode from cloud control but shares the H264 decode blacklist with
      * processor decode, so blacklisting one also blocks preview.
-     * Uses player_use_hw_decode from the cloud config but shares the device decode flag with
-     * processing.
      */
     public boolean isEnablePreviewHardWareDecode() {
         if(Build.VERSION.SDK_INT < 21) {
@@ -287,7 +278,6 @@ public class QHVCEditConfig {
 
     /**
      * No API level or cloud check here, unlike the hardware flags.
-     * No OS, cloud or device gate applies here, unlike the hardware flags.
      */
     public boolean isAutoBitrate() {
         return this.autoBitrate;

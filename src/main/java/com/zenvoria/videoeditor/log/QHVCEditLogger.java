@@ -16,13 +16,11 @@ public class QHVCEditLogger {
     /**
      * A value of -1 means the logger has not been created yet. Creation is retried on each call
      * while the id stays negative.
-     * A value of -1 means no logger id exists yet. logGetLogId creates one on first use.
      */
     private static int sLogId = -1;
     /**
      * Levels run 0 verbose to 4 error. A message is dropped when sLevel is above its level, so the
      * default of 2 drops v and d.
-     * Default 2 drops v and d messages until the level is lowered.
      */
     private static int sLevel = 2;
     private static final String prefix = "[VE_LOG] ";
@@ -41,7 +39,6 @@ public class QHVCEditLogger {
     }
 
     /**
-     * Sets the console, file and native levels together so all three filter the same way.
      * Applies one level to the Java filter, the file logger and the native side. It also creates
      * the logger id if needed.
      */
@@ -64,7 +61,6 @@ public class QHVCEditLogger {
      */
     // 如果有Callback传回，只用Callback返回日志，否则使用Log返回
     public static void v(String TAG, String message) {
-        // With a callback set, every message goes only to the callback, whatever sLevel is.
         if (sQHVCEditLoggerCallback != null) {
             sQHVCEditLoggerCallback.log(0, prefix + message);
             return;
@@ -76,7 +72,6 @@ public class QHVCEditLogger {
         }
 
         Logger.v(TAG, prefix + message);
-        // The file entry gets the message without the prefix.
         // The file log gets the tag and the message without the prefix. Only the console line
         // carries the prefix.
         Logger.f(logGetLogId(), 0, TAG, message);
@@ -223,8 +218,6 @@ public class QHVCEditLogger {
     }
 
     /**
-     * The native level is passed on unchecked. Entries go only to the file log, not the console,
-     * under the fixed tag VE_LOG.
      * The level is used as given, with no range check. When no callback is set, messages go only
      * to the file log under tag VE_LOG, never to the console.
      */

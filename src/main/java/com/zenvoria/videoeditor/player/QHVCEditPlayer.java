@@ -259,7 +259,6 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
             QHVCEditLogger.w(TAG, "QHVCEditPlayer prepare handle == 0");
             return;
         }
-        // start_preview_player runs at most once after each init or reset.
         if (!needPrepare.get()) {
             return;
         }
@@ -502,7 +501,6 @@ public class QHVCEditPlayer implements QHVCEditPlayerStateCallback {
      */
     @Override
     public void onPlayState(int state) {
-        // State changes are dropped when no callback has been set.
         if (stateCallback != null) {
             stateCallback.onPlayState(state);
         }

@@ -8,8 +8,6 @@ import android.view.Surface;
 /**
  * Feeds a SurfaceTexture bound to mTextureId. Frame callbacks arrive on a private HandlerThread
  * and are forwarded to native code with mHandle.
- * Wraps a GL texture in a SurfaceTexture and Surface so a producer can write frames into it. Each
- * new frame is reported to native code with the stored handle.
  */
 public class MediaCodecSurface implements SurfaceTexture.OnFrameAvailableListener {
 
@@ -73,8 +71,6 @@ public class MediaCodecSurface implements SurfaceTexture.OnFrameAvailableListene
     /**
      * Before init, or a second time, there is nothing to free. Quitting the thread first stops
      * further frame callbacks.
-     * The callback thread quits first, so no queued frame callbacks reach native code while the
-     * surfaces are freed.
      */
     public void release() {
         if (mOnFrameAvailableThread != null) {

@@ -32,7 +32,6 @@ public class QHVCEditVideoFileThumbnailer {
         @Override
         public void thumbnailerCallback(QHVCEditVideoThumbnail thumbnail, int state, int ex) {
             // Without a listener, nothing is counted, written or forwarded.
-            // Without an outer listener, callbacks are dropped and no statistics are sent.
             if (mListener != null) {
                 // 根据回调状态上报统计结果
                 switch (state) {
@@ -96,8 +95,6 @@ public class QHVCEditVideoFileThumbnailer {
     /**
      * Resets the per-request statistics. If the info lookup fails, the previous input size is
      * kept.
-     * Each call resets the counters and start time, so the statistics always describe the latest
-     * request.
      */
     public void getVideoThumbnail(String path, int width, int height, long beginTime, long endTime, int rotate, int count, int ex) {
         QHVCEditLogger.i(TAG, "QHVCEditVideoFileThumbnailer getVideoThumbnail path:%s w:%d h:%d st:%d et:%d r:%d c:%d ex:%d", path, width, height, beginTime, endTime, rotate, count, ex);

@@ -28,8 +28,6 @@ public class QHVCEditVideoThumbnail implements Comparable<QHVCEditVideoThumbnail
     /**
      * Rotation codes 1 to 3 mean 90, 180 and 270 degrees; any other code leaves the image
      * unrotated. Each call builds a new bitmap and needs a decoded, unrecycled image.
-     * Returns a new bitmap on every call. Rotation codes 0-3 are quarter turns (1 → 90°); any
-     * other value leaves the image unrotated. Requires a successful setImage and no prior clear().
      */
     public Bitmap getImage() {
         Matrix matrix = new Matrix();
@@ -52,7 +50,6 @@ public class QHVCEditVideoThumbnail implements Comparable<QHVCEditVideoThumbnail
 
     /**
      * Copies the bytes so the caller's buffer can be reused. The bitmap is null if decoding fails.
-     * Keeps its own copy, so later changes to the caller's array do not affect the stored data.
      */
     void setImage(byte[] image) {
         this.imageData = new byte[image.length];

@@ -59,7 +59,6 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
     public QHVCEditTimeLine() {
         super();
         // A timeline has no container above it, so it is its own parent.
-        // A timeline is its own parent, making it the root that effects and tracks hang from.
         super.setParent(this);
         gTimeCnt++;
         // super() has already run the base native_init, so the base part of the object exists
@@ -99,7 +98,6 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
         QHVCEditLogger.i(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " addEffect " + effect.getClass().getSimpleName() + " " + effect.toString());
         // Passes this timeline as the owner. The base class then chooses the audio or video native
         // call.
-        // Passes this timeline as the owner of the effect to the base-class helper.
         return addEffect(this, effect);
     }
 
@@ -122,8 +120,6 @@ public class QHVCEditTimeLine extends QHVCEditFrameBase {
         super.setSpeed(speed);
         // The Java field is assigned before the native config is reset. Every config setter in
         // this class keeps that order.
-        // The new speed is stored in the base class before native_reset_config runs, so the reset
-        // happens with the updated value in place.
         native_reset_config(handle);
     }
 
