@@ -89,18 +89,18 @@ public class QHVCEditRender {
                 sDrawers.put(threadId, objMap);
                 QHVCEditLogger.i(TAG, "getDrawerById create map threadId:" + threadId);
             }
-            QHVCEditDrawerBase QHVCEditDrawerBase = objMap.get(id);
-            if (QHVCEditDrawerBase == null) {
+            QHVCEditDrawerBase drawer = objMap.get(id);
+            if (drawer == null) {
                 // drawType is used only when this thread has no drawer for the id yet; later calls
                 // get the cached drawer whatever type they pass.
-                QHVCEditDrawerBase = QHVCEditDrawerFactory.createDrawerByType(drawType);
+                drawer = QHVCEditDrawerFactory.createDrawerByType(drawType);
                 // The object is looked up once, at creation; it is null if the id was not added
                 // first, and a later addObject does not rebind an existing drawer.
-                QHVCEditDrawerBase.setObject(sObjects.get(id));
-                objMap.put(id, QHVCEditDrawerBase);
+                drawer.setObject(sObjects.get(id));
+                objMap.put(id, drawer);
                 QHVCEditLogger.i(TAG, "getDrawerById createDrawerByType threadId:" + threadId + " drawType:" + drawType + " id:" + id);
             }
-            return QHVCEditDrawerBase;
+            return drawer;
         }
     }
 
@@ -114,8 +114,8 @@ public class QHVCEditRender {
             if (objMap != null) {
                 Iterator<QHVCEditDrawerBase> it = objMap.values().iterator();
                 while (it.hasNext()) {
-                    QHVCEditDrawerBase QHVCEditDrawerBase = it.next();
-                    QHVCEditDrawerBase.clear();
+                    QHVCEditDrawerBase drawer = it.next();
+                    drawer.clear();
                 }
             }
         }

@@ -16,27 +16,27 @@ public class QHVCDynamicSubtitleDrawer extends QHVCEditChangerDrawer {
 
     @Override
     public void draw(int dstFboId, int srcTextureId, float width, float height, long timestamp) {
-        QHVCDynamicSubtitleEffect QHVCDynamicSubtitleEffect = (QHVCDynamicSubtitleEffect) getQHVCEditObject();
+        QHVCDynamicSubtitleEffect effect = (QHVCDynamicSubtitleEffect) getQHVCEditObject();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, dstFboId);
 
-        String Key = QHVCDynamicSubtitleEffect.getFontPath() + QHVCDynamicSubtitleEffect.getASSPath();
-        QHVCEditDynamicSubtitleShader currentShader = mQHVCEditDynamicSubtitleShaderMap.get(Key);
+        String key = effect.getFontPath() + effect.getASSPath();
+        QHVCEditDynamicSubtitleShader currentShader = mQHVCEditDynamicSubtitleShaderMap.get(key);
         if (null == currentShader) {
             currentShader = new QHVCEditDynamicSubtitleShader();
-            mQHVCEditDynamicSubtitleShaderMap.put(Key, currentShader);
+            mQHVCEditDynamicSubtitleShaderMap.put(key, currentShader);
         }
         // Runs on every draw, for a cached shader as well as a new one.
         currentShader.createShader();
 
-        currentShader.setScale(QHVCDynamicSubtitleEffect.getScale());
+        currentShader.setScale(effect.getScale());
         currentShader.setStartTime(this.getStartTime());
         currentShader.setEndTime(this.getEndTime());
 
         // Timing and paths are pushed each frame, so a shader shared by one key follows whichever
         // drawer draws last.
         currentShader.setCurrentTime(timestamp);
-        currentShader.setASSPath(QHVCDynamicSubtitleEffect.getASSPath());
-        currentShader.setFontDir(QHVCDynamicSubtitleEffect.getFontPath());
+        currentShader.setASSPath(effect.getASSPath());
+        currentShader.setFontDir(effect.getFontPath());
 
         currentShader.onDraw(srcTextureId, 0, 0, (int) width, (int) height, 0);
 
