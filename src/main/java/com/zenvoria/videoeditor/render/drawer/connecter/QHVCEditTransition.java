@@ -91,8 +91,7 @@ public class QHVCEditTransition {
 	 * The int is boxed to an Integer key. Ids with no entry, such as 0, -1 or 70, return null.
 	 */
 	public static String getNameByType(int type){
-		String name=mTypeNameHash.get(type);
-		return name;
+		return mTypeNameHash.get(type);
 	}
 
 	/**

@@ -159,8 +159,7 @@ public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
         // 拿到图片路径
         int index = timestampToIndex(playTimeFromStart);
         String imgPath = videoEffect.getPathList().get(index);
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-        return bitmap;
+        return BitmapFactory.decodeFile(imgPath);
     }
 
     /**
@@ -171,8 +170,7 @@ public class QHVCEditImageDrawer extends QHVCEditPasterDrawer{
      */
     private int timestampToIndex(long playTimeFromStart){
         QHVCEditVideoImageEffect videoEffect = (QHVCEditVideoImageEffect)getQHVCEditObject();
-        int index = (int)(playTimeFromStart * videoEffect.getFrameRate() / 1000) % videoEffect.getPathList().size();
-        return index;
+        return (int)(playTimeFromStart * videoEffect.getFrameRate() / 1000) % videoEffect.getPathList().size();
     }
 
 
