@@ -26,9 +26,6 @@ public class QHVCEditBlurShader extends QHVCEditBaseQualityShader {
     @Override
     public void prepareShader(int textureId, int width, int height) {
         super.prepareShader(textureId, width, height);
-        float[] resolution = new float[2];
-        resolution[0] = width;
-        resolution[1] = width;
         // Offsets are divided by this, so they are in pixels. At intensity 1 the outer taps sit
         // 5.18 pixels from the centre on each axis.
         GLES20.glUniform2f(resolutionLoc, width, height);
