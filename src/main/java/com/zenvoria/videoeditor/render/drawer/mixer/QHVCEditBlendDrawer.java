@@ -59,9 +59,7 @@ public class QHVCEditBlendDrawer extends QHVCEditMixerDrawer {
         create();
         // Types outside 0 to 21 give no shader. The frame is then skipped with a log entry.
         if(currentShader == null){
-            if(currentShader == null){
-                QHVCEditLogger.e(getClass().getSimpleName(),"draw currentShader == null");
-            }
+            QHVCEditLogger.e(getClass().getSimpleName(),"draw currentShader == null");
             return;
         }
 
