@@ -27,49 +27,49 @@ public class QHVCEditDrawerFactory {
             // Case labels follow QHVCEditDrawerType, not the main type, so 4, 5 and 6 are mixer,
             // motion and connecter drawers among the changers; adding a type means updating both
             // classes.
-            case 1:
+            case QHVCEditDrawerType.ImageDrawer:
                 drawer = new QHVCEditImageDrawer();
                 break;
-            case 2:
+            case QHVCEditDrawerType.FilterDrawer:
                 drawer = new QHVCEditFilterDrawer();
                 break;
-            case 3:
+            case QHVCEditDrawerType.ReplaceColorDrawer:
                 drawer = new QHVCEditReplaceColorDrawer();
                 break;
-            case 4:
+            case QHVCEditDrawerType.BlendDrawer:
                 drawer = new QHVCEditBlendDrawer();
                 break;
-            case 5:
+            case QHVCEditDrawerType.TransferDrawer:
                 drawer = new QHVCEditTransferDrawer();
                 break;
-            case 6:
+            case QHVCEditDrawerType.ConnectTransferDrawer:
                 drawer = new QHVCEditConnectTransferDrawer();
                 break;
-            case 7:
+            case QHVCEditDrawerType.MonochromeDrawer:
                 drawer = new QHVCEditMonochromeDrawer();
                 break;
-            case 8:
+            case QHVCEditDrawerType.TikTokDrawer:
                 drawer = new QHVCEditTikTokDrawer();
                 break;
-            case 9:
+            case QHVCEditDrawerType.KenburnsDrawer:
                 drawer = new QHVCEditKenburnsDrawer();
                 break;
-            case 10:
+            case QHVCEditDrawerType.QualityDrawer:
                 drawer = new QHVCEditQualityDrawer();
                 break;
-            case 11:
+            case QHVCEditDrawerType.DelogDrawer:
                 drawer = new QHVCEditDelogDrawer();
                 break;
-            case 12:
+            case QHVCEditDrawerType.DynamicSubtitleDrawer:
                 drawer = new QHVCDynamicSubtitleDrawer();
                 break;
-            case 13:
+            case QHVCEditDrawerType.MosaicDrawer:
                 drawer = new QHVCEditMosaicDrawer();
                 break;
-            case 14:
+            case QHVCEditDrawerType.WiggleDrawer:
                 drawer = new QHVCEditWiggleDrawer();
                 break;
-            case 15:
+            case QHVCEditDrawerType.ShakeDrawer:
                 drawer = new QHVCEditShakeDrawer();
                 break;
         }
