@@ -149,14 +149,14 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 	private boolean needScale(){
 		final QHVCEditVideoTransition transition = ((QHVCEditVideoTransition)getQHVCEditObject());
 		switch (transition.getType()){
-			case 58:
-			case 59:
-			case 60:
-			case 61:
-			case 62:
-			case 63:
-			case 64:
-			case 65:
+			case QHVCEditTransitionType.transition_PushClose:
+			case QHVCEditTransitionType.transition_PullAway:
+			case QHVCEditTransitionType.transition_RotateLeft:
+			case QHVCEditTransitionType.transition_RotateRight:
+			case QHVCEditTransitionType.transition_SlideLeft:
+			case QHVCEditTransitionType.transition_SlideRight:
+			case QHVCEditTransitionType.transition_SlideUp:
+			case QHVCEditTransitionType.transition_SlideDown:
 				return true;
 		}
 		return false;
