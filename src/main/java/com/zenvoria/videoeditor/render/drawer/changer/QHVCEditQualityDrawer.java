@@ -15,6 +15,7 @@ import com.zenvoria.videoeditor.render.shader.changer.quality.QHVCEditSharpenSha
 import com.zenvoria.videoeditor.render.shader.changer.quality.QHVCEditVibranceShader;
 import com.zenvoria.videoeditor.render.shader.changer.quality.QHVCEditVignetteShader;
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditQualityEffect;
+import com.zenvoria.videoeditor.timeline.effect.QHVCEditQualityEffect.QHVCEditQualityEffectType;
 import com.qihoo.render.QHVCBaseShader;
 
 /**
@@ -91,47 +92,47 @@ public class QHVCEditQualityDrawer extends QHVCEditChangerDrawer {
      */
     private static QHVCBaseShader getShaderByType(int type) {
         switch (type) {
-            case 1:
+            case QHVCEditQualityEffectType.brightness:
                 return new QHVCEditBrightnessShader();
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
+            case QHVCEditQualityEffectType.contrast:
+            case QHVCEditQualityEffectType.exposure:
+            case QHVCEditQualityEffectType.temperature:
+            case QHVCEditQualityEffectType.tint:
+            case QHVCEditQualityEffectType.saturation:
+            case QHVCEditQualityEffectType.fade:
+            case QHVCEditQualityEffectType.highlight:
+            case QHVCEditQualityEffectType.shadow:
+            case QHVCEditQualityEffectType.skin:
+            case QHVCEditQualityEffectType.highlightOrange:
+            case QHVCEditQualityEffectType.highlightCream:
+            case QHVCEditQualityEffectType.highlightYellow:
+            case QHVCEditQualityEffectType.highlightGreen:
+            case QHVCEditQualityEffectType.highlightBlue:
+            case QHVCEditQualityEffectType.highlightMagenta:
+            case QHVCEditQualityEffectType.shadowRed:
+            case QHVCEditQualityEffectType.shadowOrange:
+            case QHVCEditQualityEffectType.shadowYellow:
+            case QHVCEditQualityEffectType.shadowGreen:
+            case QHVCEditQualityEffectType.shadowBlue:
+            case QHVCEditQualityEffectType.shadowPurple:
                 // All these types share the LUT shader and differ only by the LUT paths taken from
                 // the effect.
                 return new QHVCEditQualityLutShader();
-            case 4:
+            case QHVCEditQualityEffectType.gammaOffset:
                 return new QHVCEditGammaOffsetShader();
-            case 8:
+            case QHVCEditQualityEffectType.hue:
                 return new QHVCEditHueShader();
-            case 9:
+            case QHVCEditQualityEffectType.vibrance:
                 return  new QHVCEditVibranceShader();
-            case 10:
+            case QHVCEditQualityEffectType.vignette:
                 return new QHVCEditVignetteShader();
-            case 11:
+            case QHVCEditQualityEffectType.prism:
                 return new QHVCEditPrismShader();
-            case 16:
+            case QHVCEditQualityEffectType.sharpen:
                 return new QHVCEditSharpenShader();
-            case 17:
+            case QHVCEditQualityEffectType.filmGrain:
                 return new QHVCEditFilmGrainShader();
-            case 18:
+            case QHVCEditQualityEffectType.blur:
                 return new QHVCEditBlurShader();
             default:
                 return null;
