@@ -3,6 +3,7 @@ package com.zenvoria.videoeditor.render.drawer.changer;
 import android.opengl.GLES20;
 
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditTikTokEffect;
+import com.zenvoria.videoeditor.timeline.effect.QHVCEditTikTokEffect.QHVCEditTikTokEffectType;
 import com.qihoo.render.tiktok.QHVCEditBaseTiktokShader;
 import com.qihoo.render.tiktok.QHVCEditBrightEdgeShader;
 import com.qihoo.render.tiktok.QHVCEditByteDanceShader;
@@ -81,47 +82,47 @@ public class QHVCEditTikTokDrawer extends QHVCEditChangerDrawer {
      */
     public static QHVCEditBaseTiktokShader getShaderByType(int type) {
         switch (type) {
-            case 1:
+            case QHVCEditTikTokEffectType.SoulSwing:
                 return new QHVCEditSoulSwingShader();
-            case 2:
+            case QHVCEditTikTokEffectType.Stretch:
                 return new QHVCEditStretchShader();
-            case 3:
+            case QHVCEditTikTokEffectType.CoolRotation:
                 return new QHVCEditCoolRotationShader();
-            case 4:
+            case QHVCEditTikTokEffectType.ByteDance:
                 return new QHVCEditByteDanceShader();
-            case 5:
+            case QHVCEditTikTokEffectType.BrightEdge:
                 return new QHVCEditBrightEdgeShader();
-            case 6:
+            case QHVCEditTikTokEffectType.DryUp:
                 return new QHVCEditDryUpShader();
-            case 7:
+            case QHVCEditTikTokEffectType.FilmMagic:
                 return new QHVCEditFilmMagicShader();
-            case 8:
+            case QHVCEditTikTokEffectType.MultiScreen:
                 return new QHVCEditMultiScreenShader();
-            case 9:
+            case QHVCEditTikTokEffectType.VirtualMirror:
                 return new QHVCEditVirtualMirrorShader();
-            case 10:
+            case QHVCEditTikTokEffectType.EGlow:
                 return new QHVCEditEGlowShader();
-            case 11:
+            case QHVCEditTikTokEffectType.FlashWhite:
                 return new QHVCEditFlashWhiteShader();
-            case 12:
+            case QHVCEditTikTokEffectType.SplitScreen1x2:
                 return new QHVCEditSplitScreen1x2Shader();
-            case 13:
+            case QHVCEditTikTokEffectType.SplitScreen2x1:
                 return new QHVCEditSplitScreen2x1Shader();
-            case 14:
+            case QHVCEditTikTokEffectType.SplitScreen1x3:
                 return new QHVCEditSplitScreen1x3Shader();
-            case 15:
+            case QHVCEditTikTokEffectType.SplitScreen3x1:
                 return new QHVCEditSplitScreen3x1Shader();
-            case 16:
+            case QHVCEditTikTokEffectType.SplitScreenGray1x3:
                 return new QHVCEditSplitScreenGray1x3Shader();
-            case 17:
+            case QHVCEditTikTokEffectType.SplitScreenGray3x1:
                 return new QHVCEditSplitScreenGray3x1Shader();
-            case 18:
+            case QHVCEditTikTokEffectType.SplitScreen2x2:
                 return new QHVCEditSplitScreen2x2Shader();
-            case 19:
+            case QHVCEditTikTokEffectType.SplitScreen2x3:
                 return new QHVCEditSplitScreen2x3Shader();
-            case 20:
+            case QHVCEditTikTokEffectType.SplitScreen3x3:
                 return new QHVCEditSplitScreen3x3Shader();
-            case 21:
+            case QHVCEditTikTokEffectType.SplitScreen4x4:
                 return new QHVCEditSplitScreen4x4Shader();
             default:
                 return null;
