@@ -189,7 +189,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                                 }
                             }
                             if (mWriteSurface == null) {
-                                destroyElgSurface();
+                                destroyEglSurface();
                                 mGLThreadManager.notifyAll();
                             }
 
@@ -217,7 +217,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
             } finally {
                 QHVCEditLogger.i(TAG, TAG + " SurfaceTextureEGLSurface guardedRun finally");
                 releaseGLResource();
-                destroyElgSurface();
+                destroyEglSurface();
                 if (mEglCoreProxy != null) {
                     mEglCoreProxy.release();
                     mEglCoreProxy = null;
@@ -268,8 +268,8 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
             return true;
         }
 
-        private void destroyElgSurface() {
-            QHVCEditLogger.i(TAG, TAG + " SurfaceTextureEGLSurface destroyElgSurface");
+        private void destroyEglSurface() {
+            QHVCEditLogger.i(TAG, TAG + " SurfaceTextureEGLSurface destroyEglSurface");
             if (mEglSurface != null) {
                 mEglCoreProxy.makeNothingCurrent();
                 mEglCoreProxy.releaseSurface(mEglSurface);
