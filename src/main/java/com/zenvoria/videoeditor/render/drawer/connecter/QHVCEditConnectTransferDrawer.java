@@ -95,7 +95,7 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 	 * -1 matches no case in getShaderByType, so the first call to create always builds a shader.
 	 */
 	private int mLastType=-1;
-	private RenderBuffer mScalRenderBuffer;
+	private RenderBuffer mScaleRenderBuffer;
 	private QHVCBaseShader baseShader;
 	
 	public QHVCEditConnectTransferDrawer(){	}
@@ -113,9 +113,9 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 			baseShader.releaseShader();
 			baseShader = null;
 		}
-		if (mScalRenderBuffer != null) {
-			mScalRenderBuffer.release();
-			mScalRenderBuffer = null;
+		if (mScaleRenderBuffer != null) {
+			mScaleRenderBuffer.release();
+			mScaleRenderBuffer = null;
 		}
 	}
 
@@ -167,7 +167,7 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 	 * is bound when it is called, and leaves that framebuffer bound.
 	 */
 	@Override
-	public void draw(int fromtexture, int totexture, float surfaceWidth, float surfaceHeigh, long surPosUs) {
+	public void draw(int fromtexture, int totexture, float surfaceWidth, float surfaceHeight, long surPosUs) {
 		// Must run first so the shader matches the transition's current type, which may have
 		// changed since the previous frame.
 		create();
@@ -191,16 +191,16 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 		if(needScale()){
 			// render the transition at quarter size, then stretch it onto the target
 			int scaleW = (int)(surfaceWidth / 4f);
-			int scaleH = (int)(surfaceHeigh / 4f);
+			int scaleH = (int)(surfaceHeight / 4f);
 			// Integer truncation after dividing by 4: 1280x720 gives 320x180, and 1281 also gives
 			// 320. Targets smaller than 4 pixels yield a zero dimension. The buffer is reallocated
 			// only when the computed size differs from the current one, so a steady output size
 			// keeps one buffer.
-			if (mScalRenderBuffer == null || scaleW != mScalRenderBuffer.getWidth() || scaleH != mScalRenderBuffer.getHeight()) {
-				if (mScalRenderBuffer != null){
-					mScalRenderBuffer.release();
+			if (mScaleRenderBuffer == null || scaleW != mScaleRenderBuffer.getWidth() || scaleH != mScaleRenderBuffer.getHeight()) {
+				if (mScaleRenderBuffer != null){
+					mScaleRenderBuffer.release();
 				}
-				mScalRenderBuffer = new RenderBuffer(scaleW, scaleH);
+				mScaleRenderBuffer = new RenderBuffer(scaleW, scaleH);
 			}
 			if(baseShader == null){
 				baseShader = new QHVCBaseShader();
@@ -210,20 +210,20 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 
 			// The transition shader must render into the small buffer, so it is bound before any
 			// drawing; the viewport passed below matches the buffer size, not the target size.
-			mScalRenderBuffer.bind();
+			mScaleRenderBuffer.bind();
 			currentShader.onDrawTwoInput(fromtexture, totexture, 0, 0, scaleW, scaleH, 0);
-			mScalRenderBuffer.unbind();
+			mScaleRenderBuffer.unbind();
 
 			// The scaled result is now a texture; baseShader draws it over the full target size,
 			// stretching the quarter-size image back up.
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFBO[0]);
-			baseShader.onDraw(mScalRenderBuffer.getTexId(), 0, 0, (int)surfaceWidth, (int)surfaceHeigh, 0);
+			baseShader.onDraw(mScaleRenderBuffer.getTexId(), 0, 0, (int)surfaceWidth, (int)surfaceHeight, 0);
 		}else{
 			// Without scaling, the transition shader draws straight into the target framebuffer at
 			// full size.
 			// Draws over the whole surface from origin 0,0. The float width and height are truncated
 			// to int, so 719.9 becomes 719.
-			currentShader.onDrawTwoInput(fromtexture, totexture, 0, 0, (int)surfaceWidth, (int)surfaceHeigh,0);
+			currentShader.onDrawTwoInput(fromtexture, totexture, 0, 0, (int)surfaceWidth, (int)surfaceHeight,0);
 		}
 
 	}

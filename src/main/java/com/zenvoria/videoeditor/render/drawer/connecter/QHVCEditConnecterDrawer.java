@@ -9,5 +9,5 @@ public abstract class QHVCEditConnecterDrawer extends QHVCEditDrawerBase{
 	/**
 	 * Renders the frame at time surPosUs from the two input textures.
 	 */
-	public abstract void draw(int fromtexture, int totexture, float surfaceWidth,float surfaceHeigh, long surPosUs);
+	public abstract void draw(int fromtexture, int totexture, float surfaceWidth,float surfaceHeight, long surPosUs);
 }
