@@ -37,7 +37,7 @@ public class QHVCEditMosaicShader extends QHVCBaseShader {
         super.prepareShader(textureId, width, height);
         canvasWidth  = width;
         canvasHeight = height;
-        caluFractionalWidthOfPixelLocation(mIntensity);
+        calculateFractionalWidthOfPixel(mIntensity);
         setAspectRatio();
         GLES20.glUniform1f(fractionalWidthOfPixelLocation, fractionalWidthOfPixel);
         GLES20.glUniform1f(aspectRatioLocation, aspectRatio);
@@ -104,7 +104,7 @@ public class QHVCEditMosaicShader extends QHVCBaseShader {
      *
      * @param mosaicSize 强度值
      */
-    private void caluFractionalWidthOfPixelLocation(float mosaicSize) {
+    private void calculateFractionalWidthOfPixel(float mosaicSize) {
         // Block width as a fraction of the canvas width. Intensity 1.0 on a 720-wide canvas gives
         // 40 / 720 ≈ 0.056, i.e. 40-pixel blocks. Intensity 0 gives 0, which the shader treats as
         // off.
