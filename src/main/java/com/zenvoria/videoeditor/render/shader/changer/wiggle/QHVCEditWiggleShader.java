@@ -80,17 +80,17 @@ public class QHVCEditWiggleShader extends QHVCBaseShader {
     public void prepareShader(int textureId, int width, int height) {
         super.prepareShader(textureId, width, height);
 
-        float globleTime = 0;
+        float progress = 0;
         // A zero or negative span leaves progress at 0 and avoids dividing by zero. For example,
         // start 1000, end 3000 and current 2000 give 0.5. Progress is not clamped, so times
         // outside the span give values below 0 or above 1.
         if (mEndTime - mStartTime > 0) {
-            globleTime = (mCurrentTime - mStartTime) * 1.0f / (mEndTime - mStartTime);
+            progress = (mCurrentTime - mStartTime) * 1.0f / (mEndTime - mStartTime);
         }
         // Runs on every frame that is drawn.
-        QHVCEditLogger.i("QHVCEditWiggleShader", "progress:" + globleTime + " mEndTime:" + mEndTime + " mStartTime:" + mStartTime);
+        QHVCEditLogger.i("QHVCEditWiggleShader", "progress:" + progress + " mEndTime:" + mEndTime + " mStartTime:" + mStartTime);
 
-        GLES20.glUniform1f(mGlobalTimeLocation, globleTime);
+        GLES20.glUniform1f(mGlobalTimeLocation, progress);
     }
 
     /**
