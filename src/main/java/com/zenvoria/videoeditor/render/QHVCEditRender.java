@@ -153,7 +153,7 @@ public class QHVCEditRender {
         }
     }
 
-    private static boolean tryRenderMotionDrawerObject(long id, int drawType, long motionid, int srcTextureId, float width, float height, float x, float y, float w, float h, float angle, boolean isfilp, boolean isMirror, long timestamp, long startTime, long endTime) {
+    private static boolean tryRenderMotionDrawerObject(long id, int drawType, long motionid, int srcTextureId, float width, float height, float x, float y, float w, float h, float angle, boolean isFlip, boolean isMirror, long timestamp, long startTime, long endTime) {
         QHVCEditMotionDrawer drawer = (QHVCEditMotionDrawer) getDrawerById(id, drawType);
         if (drawer != null) {
             // A drawer bound to a different motion id draws nothing and reports false.
@@ -162,7 +162,7 @@ public class QHVCEditRender {
             }
             drawer.setStartTime(startTime);
             drawer.setEndTime(endTime);
-            drawer.draw(srcTextureId, width, height, x, y, w, h, angle, isfilp, isMirror, timestamp);
+            drawer.draw(srcTextureId, width, height, x, y, w, h, angle, isFlip, isMirror, timestamp);
             return true;
         }
         return false;
