@@ -121,7 +121,6 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 
 	/**
 	 * The edit object must be a QHVCEditVideoTransition, or the cast throws ClassCastException.
-	 * The shader is rebuilt when none is held or when the type differs from the last one built.
 	 * The old shader is released first, so only one is held at a time.
 	 * Rebuilds the shader only when none exists yet or the transition type changed since the last
 	 * build, so a steady transition reuses one compiled shader across frames. A type change goes
@@ -133,8 +132,6 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
 		if(currentShader==null || mLastType!=transition.getType()){
 			clearCache();
 			currentShader=getShaderByType(transition.getType());
-			// This is recorded even when getShaderByType returned null. Because currentShader then
-			// stays null, the next draw tries again and logs again.
 			// An unknown type leaves currentShader null, so every later frame re-enters this
 			// branch, clears again and then logs in draw.
 			mLastType=transition.getType();

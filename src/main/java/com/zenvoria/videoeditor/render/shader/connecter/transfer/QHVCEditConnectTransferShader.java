@@ -76,7 +76,6 @@ public class QHVCEditConnectTransferShader extends QHVCBaseTwoInputShader {
         // The glUniform calls below act on the program in use, so they stay after the super call.
         super.prepareShaderTwoInput(mainTexture, minorTexture, width, height);
 
-        // A negative location means the fragment declares no resolution uniform.
         // Resolution is optional per fragment; a negative location means the program has no such
         // uniform, so the upload is skipped.
         if (resolutionLocation >= 0) {

@@ -78,8 +78,6 @@ public class QHVCEditImageShader extends QHVCBaseShader {
 
     @Override
     public void prepareShader(int textureId, int windowWidth, int windowHeight) {
-        // glUniform1f writes to the program currently in use, so alpha is set only after the base
-        // setup.
         super.prepareShader(textureId, windowWidth, windowHeight);
 
         // Runs after the base preparation; glUniform1f affects only the program in use at the time
@@ -92,7 +90,7 @@ public class QHVCEditImageShader extends QHVCBaseShader {
 
     /**
      * Must be set before onDraw or prepareShader runs, because both read it without a null check.
-     * Kept by reference and read on every draw, so it must be set before onDraw or prepareShader.
+     * Kept by reference and read on every draw.
      */
     public void setImageRenderInfo(ImageRenderInfo imageRenderInfo) {
         mImageRenderInfo = imageRenderInfo;
@@ -111,8 +109,6 @@ public class QHVCEditImageShader extends QHVCBaseShader {
     }
 
     /**
-     * Folds the angle into (-360, 360) and keeps its sign, e.g. 725 becomes 5 and -370 becomes
-     * -10.
      * Reduces the angle into (-360, 360) and keeps its sign: 725 becomes 5, -400 becomes -40.
      */
     private void setAngle(float angle) {
@@ -140,8 +136,6 @@ public class QHVCEditImageShader extends QHVCBaseShader {
     /**
      * Translate, rotate, scale: a vertex is scaled first, then rotated about the quad centre, then
      * moved. A different order would rotate around the window origin or scale the offset.
-     * Vertices see these in reverse order: scale, then rotate about the quad centre, then
-     * translate. Reordering would swing the image around another pivot.
      */
     private void recomputeMatrix() {
         float[] matrix = modelViewMatrix;
@@ -231,8 +225,6 @@ public class QHVCEditImageShader extends QHVCBaseShader {
             0.5f, 0.5f    // 3
     };
     /**
-     * A square centred at the origin, so scaling by width and height gives the exact pixel size
-     * and rotation pivots on the image centre.
      * Unit square centred on the origin, so scaling by the image size gives a quad of exactly that
      * size, centred on the set position.
      */
