@@ -10,7 +10,7 @@ import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
 import com.qihoo.render.QHVCBaseOESShader;
 
 /**
- * @Description SurfaceTextureEGLSurface supports getting SurfaceTexture and render SurgfaceTexture content to the specified Surface
+ * @Description SurfaceTextureEGLSurface supports getting SurfaceTexture and render SurfaceTexture content to the specified Surface
  * use  init (init dispatch thread) ->setSurface(prepare specified Surface) ->setSurfaceViewport(default is output surface size) -> then use SurfaceTexture as Decode texture to SurfaceTexture EGLSurface
  */
 
@@ -70,8 +70,8 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
     /**
      * @param x      surface viewport x
      * @param y      surface viewport y
-     * @param width  surfce viewport width
-     * @param height surfce viewport height
+     * @param width  surface viewport width
+     * @param height surface viewport height
      */
     public void setSurfaceViewport(int x, int y, int width, int height) {
         if (mGLThread != null) {
