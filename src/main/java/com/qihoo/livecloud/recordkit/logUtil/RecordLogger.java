@@ -10,16 +10,16 @@ import com.qihoo.livecloud.tools.Logger;
 public class RecordLogger {
 
     public static final String TAG = "RecordKit";
-    private static int sLogPlayerId = -1;
+    private static int sLogRecorderId = -1;
 
     /**
      * Creates the file logger on first use and caches its id; a negative id means it has not been
      * created yet.
      */
     private static int logGetAndroidRecorderId() {
-        if (sLogPlayerId < 0)
-            sLogPlayerId = LogEntry.createLogger("android_record");
-        return sLogPlayerId;
+        if (sLogRecorderId < 0)
+            sLogRecorderId = LogEntry.createLogger("android_record");
+        return sLogRecorderId;
     }
 
     public static void v(String tag, String info) {
