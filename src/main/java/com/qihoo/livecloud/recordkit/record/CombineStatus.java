@@ -126,7 +126,7 @@ public class CombineStatus {
         int VS_ERR_OPEN_ENCODER_FAILED = -794;
         int VS_ERR_OPEN_DECODER_FAILED = -793;
         int VS_ERR_AV_SEEK_FRAME_FAILED = -792;
-        int tVS_ERR_WRITE_FILE_FAILED = -791;
+        int VS_ERR_WRITE_FILE_FAILED = -791;
         int VS_ERR_FILL_AUDIO_FAILED = -790;
         int VS_ERR_ENCODE_FAILED = -789;
         int VS_ERR_TMPNAM_FAILED = -788;
