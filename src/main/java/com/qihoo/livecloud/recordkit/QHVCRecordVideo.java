@@ -103,9 +103,9 @@ public class QHVCRecordVideo {
     private QHVCVideoDataCallBack recordDataCallBack;
     private boolean isStartPreview = false;
 
-    private static long brivateCountTime = 0;
-    private static long tempBrivateContTime = 0;
-    private static long oldBrivateCountTime = 0;
+    private static long speedStartTime = 0;
+    private static long currentSpeedTime = 0;
+    private static long lastSpeedTime = 0;
 
     public void setQosStats(QHVCRecordQOSStats mQosStats) {
         qosStats = mQosStats;
@@ -783,18 +783,18 @@ public class QHVCRecordVideo {
                         // These counters are static, so every instance shares them. The logged
                         // rate is 1000 divided by the gap between consecutive frames, e.g. a 40 ms
                         // gap logs 25. A zero gap is skipped to avoid dividing by zero.
-                        if (brivateCountTime == 0) {
-                            brivateCountTime = System.currentTimeMillis();
-                            oldBrivateCountTime = brivateCountTime;
+                        if (speedStartTime == 0) {
+                            speedStartTime = System.currentTimeMillis();
+                            lastSpeedTime = speedStartTime;
                         } else {
-                            tempBrivateContTime = System.currentTimeMillis();
-                            long coustTime = tempBrivateContTime - oldBrivateCountTime;
+                            currentSpeedTime = System.currentTimeMillis();
+                            long coustTime = currentSpeedTime - lastSpeedTime;
                             if(coustTime > 0) {
                                 int fps = (int)(1000/coustTime);
                                 RecordLogger.i(TAG, "-----------speed-------:" + fps);
                             }
 
-                            oldBrivateCountTime = tempBrivateContTime;
+                            lastSpeedTime = currentSpeedTime;
                         }
 
                         Log.i(TAG, "Time Delay: endNativeViedoData:" + System.currentTimeMillis() + "***nativePts:" + nativePts);

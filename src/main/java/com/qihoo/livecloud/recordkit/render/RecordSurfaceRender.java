@@ -548,24 +548,24 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
         GLES20.glViewport(viewPortX, viewPortY, m_surface_width, m_surface_height);
     }
 
-    long brivateCountTime;
-    long oldBrivateCountTime;
-    long tempBrivateContTime;
+    long speedStartTime;
+    long lastSpeedTime;
+    long currentSpeedTime;
 
     private void testSpeed() {
-        if (brivateCountTime == 0) {
-            brivateCountTime = System.currentTimeMillis();
-            oldBrivateCountTime = brivateCountTime;
+        if (speedStartTime == 0) {
+            speedStartTime = System.currentTimeMillis();
+            lastSpeedTime = speedStartTime;
         } else {
-            tempBrivateContTime = System.currentTimeMillis();
+            currentSpeedTime = System.currentTimeMillis();
             // Logs the milliseconds between consecutive calls. The first call only records the
             // start time.
-            long coastTime = (tempBrivateContTime - oldBrivateCountTime);
+            long coastTime = (currentSpeedTime - lastSpeedTime);
             if (coastTime > 0) {
                 int speed = (int) (1000 / (coastTime));
                 RecordLogger.i(TAG, "-----------coastTime-------:" + coastTime);
             }
-            oldBrivateCountTime = tempBrivateContTime;
+            lastSpeedTime = currentSpeedTime;
         }
 
     }

@@ -349,17 +349,17 @@ public class RecordTextureEncoderCore {
                                                 // frame is passed on, on the worker thread.
                                                 adj();
                                                 if (videoDataCallback != null) {
-                                                    if (brivateCountTime == 0) {
-                                                        brivateCountTime = System.currentTimeMillis();
-                                                        oldBrivateCountTime = brivateCountTime;
+                                                    if (speedStartTime == 0) {
+                                                        speedStartTime = System.currentTimeMillis();
+                                                        lastSpeedTime = speedStartTime;
                                                     } else {
-                                                        tempBrivateContTime = System.currentTimeMillis();
+                                                        currentSpeedTime = System.currentTimeMillis();
                                                         // Sync frames per second estimated from the gap to
                                                         // the previous one, e.g. a 500 ms gap gives 2 and a
                                                         // gap under 1 ms counts as 1 ms; these counters are
                                                         // static and so shared by every instance.
-                                                        int speed = (int) (1000 / Math.max(1, tempBrivateContTime - oldBrivateCountTime));
-                                                        oldBrivateCountTime = tempBrivateContTime;
+                                                        int speed = (int) (1000 / Math.max(1, currentSpeedTime - lastSpeedTime));
+                                                        lastSpeedTime = currentSpeedTime;
                                                         RecordLogger.i(TAG, "-----------speed3-------:" + speed);
                                                     }
                                                     videoDataCallback.onEncodeData(lbuffer, lbuffer.length, n_time_stamp,
@@ -461,9 +461,9 @@ public class RecordTextureEncoderCore {
     }
 
     private AtomicInteger targetBitrate = new AtomicInteger(-1);
-    private static long brivateCountTime;
-    private static long tempBrivateContTime;
-    private static long oldBrivateCountTime;
+    private static long speedStartTime;
+    private static long currentSpeedTime;
+    private static long lastSpeedTime;
 
     public void setEncodeType(int mode) {
         this.mEncodeType = mode;
