@@ -189,7 +189,7 @@ public class QHVCRecordAudio {
                         }
                         mAudioCollect.init(mContext, audioRecordConfig, recordCallBack, new QHVCAudioDataCallBack() {
                             @Override
-                            public synchronized void onRawData(byte[] recordData, int length,int datatype) {
+                            public synchronized void onRawData(byte[] recordData, int length,int nowts) {
                                 if (recordVideo != null && recordVideo.startRecordTime == 0) {
                                     return;
                                 }
@@ -204,7 +204,7 @@ public class QHVCRecordAudio {
                                 int errorCode = nativeRecord.sendNativeAudioData(recordData, length, audioPts);
                                 RecordLogger.i(TAG, "QHVCRecordAudio----startRecord()---onRawData（)）---audioPts:" + audioPts + "-----length:" + length + ",sendAudioDataCode:" + errorCode);
                                 if (audioDataCallBack != null) {
-                                    audioDataCallBack.onRawData(recordData, length,datatype);
+                                    audioDataCallBack.onRawData(recordData, length,nowts);
                                 }
 
                                 // A nonzero send result clears the video transmit flag, if there is
@@ -221,9 +221,9 @@ public class QHVCRecordAudio {
                             }
 
                             @Override
-                            public void onEncodeData(byte[] recordData, int length,long datatype) {
+                            public void onEncodeData(byte[] recordData, int length,long pts) {
                                 if (audioDataCallBack != null) {
-                                    audioDataCallBack.onEncodeData(recordData, length,datatype);
+                                    audioDataCallBack.onEncodeData(recordData, length,pts);
                                 }
                             }
                         });
@@ -320,7 +320,7 @@ public class QHVCRecordAudio {
             }
             mAudioCollect.init(mContext, audioRecordConfig, recordCallBack, new QHVCAudioDataCallBack() {
                 @Override
-                public synchronized void onRawData(byte[] recordData, int length,int datatype) {
+                public synchronized void onRawData(byte[] recordData, int length,int nowts) {
                     if (recordVideo != null && recordVideo.startRecordTime == 0) {
                         return;
                     }
@@ -334,7 +334,7 @@ public class QHVCRecordAudio {
                     int errorCode = nativeRecord.sendNativeAudioData(recordData, length, audioPts);
                     RecordLogger.i(TAG, "QHVCRecordAudio----startRecord()---onRawData（)）---audioPts:" + audioPts + "-----length:" + length + ",sendAudioDataCode:" + errorCode);
                     if (audioDataCallBack != null) {
-                        audioDataCallBack.onRawData(recordData, length,datatype);
+                        audioDataCallBack.onRawData(recordData, length,nowts);
                     }
 
                     if (errorCode != 0) {
@@ -348,9 +348,9 @@ public class QHVCRecordAudio {
                 }
 
                 @Override
-                public void onEncodeData(byte[] recordData, int length,long datatype) {
+                public void onEncodeData(byte[] recordData, int length,long pts) {
                     if (audioDataCallBack != null) {
-                        audioDataCallBack.onEncodeData(recordData, length,datatype);
+                        audioDataCallBack.onEncodeData(recordData, length,pts);
                     }
                 }
             });

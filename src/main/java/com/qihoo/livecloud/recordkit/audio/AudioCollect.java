@@ -287,17 +287,17 @@ public class AudioCollect{
             }
 
 
-            int mSampleRate =audioConfig.getSampleRate();
+            int sampleRate =audioConfig.getSampleRate();
             int sampleDepth = AudioFormat.ENCODING_PCM_16BIT;
 
-            int minBufferSize = AudioRecord.getMinBufferSize(mSampleRate,
+            int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
                     channelConfig,
                     sampleDepth);
 
             // The package is the larger of one 40 ms slice and AudioRecord's minimum, so the
             // buffer size passed to the AudioRecord constructor is never below what the platform
             // requires.
-            int minTargetSize = getMinTargetBufferSize(AudioFormat.ENCODING_PCM_16BIT, mSampleRate, FRAME_RATE);
+            int minTargetSize = getMinTargetBufferSize(AudioFormat.ENCODING_PCM_16BIT, sampleRate, FRAME_RATE);
             if(minTargetSize < minBufferSize) {
                 minTargetSize = minBufferSize;
             }
@@ -323,7 +323,7 @@ public class AudioCollect{
             // Without Bluetooth, recording starts at once. With Bluetooth, the AudioRecord is only
             // created once the receiver sees SCO audio connect.
             if(!bluetoothConnected) {
-                mAudioRecord = new AudioRecord(AudioSource.MIC, mSampleRate,
+                mAudioRecord = new AudioRecord(AudioSource.MIC, sampleRate,
                         channelConfig, AudioFormat.ENCODING_PCM_16BIT, minTargetSize);
                 startRecord();
             }else {
@@ -341,7 +341,7 @@ public class AudioCollect{
                 int finalChannelConfig = channelConfig;
                 int finalSampleDepth = sampleDepth;
                 int finalMinTargetSize = minTargetSize;
-                registerBluetoothReceiver(mSampleRate, finalChannelConfig, finalSampleDepth, finalMinTargetSize);
+                registerBluetoothReceiver(sampleRate, finalChannelConfig, finalSampleDepth, finalMinTargetSize);
             }
         }
     }
@@ -403,8 +403,8 @@ public class AudioCollect{
 
             // The default 0 is STATE_DISCONNECTED, so intents without this extra only log here and
             // fall through to the SCO check.
-            int state1 = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
-            switch (state1) {
+            int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
+            switch (connectionState) {
                 case BluetoothAdapter.STATE_DISCONNECTED:
                     RecordLogger.i(TAG, "Bluetooth device disconnected!");
                     break;
@@ -423,8 +423,8 @@ public class AudioCollect{
                     break;
             }
 
-            int state2 = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
-            if (AudioManager.SCO_AUDIO_STATE_CONNECTED == state2) {
+            int scoState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
+            if (AudioManager.SCO_AUDIO_STATE_CONNECTED == scoState) {
                 // hasRecorded is cleared only by unInit, so only the first SCO connect after each
                 // init creates an AudioRecord.
                 if(!hasRecorded.get() && mSampleRate != -1) {
@@ -442,11 +442,11 @@ public class AudioCollect{
                     startRecord();
                 }
             }else {
-                if (AudioManager.SCO_AUDIO_STATE_CONNECTING == state2) {
+                if (AudioManager.SCO_AUDIO_STATE_CONNECTING == scoState) {
                     RecordLogger.i(TAG,  "Bluetooth device, AudioManager.SCO_AUDIO_STATE_CONNECTING");
-                }else if (AudioManager.SCO_AUDIO_STATE_DISCONNECTED == state2) {
+                }else if (AudioManager.SCO_AUDIO_STATE_DISCONNECTED == scoState) {
                     RecordLogger.i(TAG,  "Bluetooth device, AudioManager.SCO_AUDIO_STATE_DISCONNECTED");
-                }else if (AudioManager.SCO_AUDIO_STATE_ERROR == state2) {
+                }else if (AudioManager.SCO_AUDIO_STATE_ERROR == scoState) {
                     RecordLogger.i(TAG,  "Bluetooth device, AudioManager.SCO_AUDIO_STATE_ERROR");
                 }
                 // Any other SCO state, including -1 when the extra is absent, retries
@@ -495,26 +495,26 @@ public class AudioCollect{
                     mAudioRecord.startRecording();
 
                     while (isRecording.get()) {
-                        byte[] mPackage = null;
+                        byte[] buffer = null;
                         if ( mInputQueue != null ) {
-                            mPackage = mInputQueue.poll();
+                            buffer = mInputQueue.poll();
                         }
 
                         // An empty pool makes poll() return null, and the recording thread then
                         // exits instead of blocking.
-                        if(mPackage == null) {
+                        if(buffer == null) {
                             break;
                         }
 
                         // Buffers made before a size change are replaced here by ones of the
                         // current size.
-                        if ( mPackage.length != packageSize ) {
-                            mPackage = new byte[packageSize];
+                        if ( buffer.length != packageSize ) {
+                            buffer = new byte[packageSize];
                             RecordLogger.i(TAG, "音频正在录制:" + packageSize);
                         }
                         
-                        // 读取当前获取的audio数据到mPackage中
-                        final int audioLength = mAudioRecord.read(mPackage, 0, packageSize);
+                        // 读取当前获取的audio数据到buffer中
+                        final int audioLength = mAudioRecord.read(buffer, 0, packageSize);
 
                         // Any error code (a negative length) ends recording and reports -102.
                         if ( audioLength < 0 ) {//音频录制失败
@@ -545,7 +545,7 @@ public class AudioCollect{
                             // back to the pool.
                             if ( mOutputQueue != null && mOutputQueue.size() < QUEUE_FRAME && mEncodeExecutor != null && !mEncodeExecutor.isShutdown() ) {
                                 
-                                mOutputQueue.offer(mPackage);
+                                mOutputQueue.offer(buffer);
                                 
                                 mEncodeExecutor.execute(new Runnable() {
                                     
@@ -588,13 +588,13 @@ public class AudioCollect{
                                 
                             } else {
                                 if ( mInputQueue != null ) {
-                                    mInputQueue.offer(mPackage);
+                                    mInputQueue.offer(buffer);
                                 }
                                
                             }
                         } else {
                             if ( mInputQueue != null ) {
-                                mInputQueue.offer(mPackage);
+                                mInputQueue.offer(buffer);
                             }
                         }
                     }

@@ -443,12 +443,12 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                 if (mEnabledStartEncode.get()) {
                     // The encoder gets its own STGLRender, so resizing mGLRender in
                     // onSurfaceChanged does not touch the encoder's vertex buffers.
-                    STGLRender mEncodeGLRender = new STGLRender();
-                    mEncodeGLRender.adjustTextureBuffer(orientation, isFrontCamera);
-                    mEncodeGLRender.calculateVertexBuffer(m_surface_width, m_surface_height, mIncomingWidth,
+                    STGLRender encodeGLRender = new STGLRender();
+                    encodeGLRender.adjustTextureBuffer(orientation, isFrontCamera);
+                    encodeGLRender.calculateVertexBuffer(m_surface_width, m_surface_height, mIncomingWidth,
                             mIncomingHeight);
-                    mEncodeGLRender.init(mIncomingWidth, mIncomingHeight);
-                    textureEncoder.setRender(mEncodeGLRender);
+                    encodeGLRender.init(mIncomingWidth, mIncomingHeight);
+                    textureEncoder.setRender(encodeGLRender);
 
                     RecordLogger.i(TAG, "===RecordSurfaceRender----textureEncoder.startRecording--------");
                     // EGL14.eglGetCurrentContext() is only this renderer's context on the GL
