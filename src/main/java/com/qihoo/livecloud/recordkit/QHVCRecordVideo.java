@@ -172,8 +172,7 @@ public class QHVCRecordVideo {
         int blackListSupport = GPWebrtcSettings.getInstance().getEnableLiveHwEncodeH264();
         // Hardware coding needs an SDK above KITKAT, a model outside the blacklist and a nonzero
         // settings flag.
-        boolean result = isSupportBuildVersion() && isSupportModel() && blackListSupport != 0;
-        return result;
+        return isSupportBuildVersion() && isSupportModel() && blackListSupport != 0;
     }
 
     private static boolean isSupportBuildVersion() {

@@ -338,10 +338,7 @@ public class AudioCollect{
                     audioManager.startBluetoothSco();
                 }
 
-                int finalChannelConfig = channelConfig;
-                int finalSampleDepth = sampleDepth;
-                int finalMinTargetSize = minTargetSize;
-                registerBluetoothReceiver(sampleRate, finalChannelConfig, finalSampleDepth, finalMinTargetSize);
+                registerBluetoothReceiver(sampleRate, channelConfig, sampleDepth, minTargetSize);
             }
         }
     }

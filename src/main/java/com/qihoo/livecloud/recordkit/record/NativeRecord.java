@@ -276,24 +276,21 @@ public class NativeRecord {
      * 停止编码
      */
     public int stopNativeReocord() {
-        int resultCode = stopRecord(recordHandle);
-        return resultCode;
+        return stopRecord(recordHandle);
     }
 
     /**
      * 音频编码
      */
     public int sendNativeAudioData(byte[] data, int dataLenght, long pts) {
-        int code = sendAudioData(recordHandle, data, dataLenght, pts);
-        return code;
+        return sendAudioData(recordHandle, data, dataLenght, pts);
     }
 
     /**
      * 视频编码
      */
     public int sendNativeViedoData(byte[] data, int dataLenght, long pts, int videoType) {
-        int code = sendViedoData(recordHandle, data, dataLenght, pts, videoType);
-        return code;
+        return sendViedoData(recordHandle, data, dataLenght, pts, videoType);
     }
 
     /**
@@ -301,32 +298,28 @@ public class NativeRecord {
      */
     public int sendNativeYUVViedoData(byte[] ydata, int ystride, byte[] udata, int ustride, byte[] vdata,
                                       int vstride, long pts, int videoType) {
-        int code = sendYUVViedoData(recordHandle, ydata, ystride, udata, ustride, vdata, vstride, pts, videoType);
-        return code;
+        return sendYUVViedoData(recordHandle, ydata, ystride, udata, ustride, vdata, vstride, pts, videoType);
     }
 
     /**
      * 回删
      */
     public int nativeBackcut(BackCutParam param) {
-        int code = backCut(recordHandle, param);
-        return code;
+        return backCut(recordHandle, param);
     }
 
     /**
      * 设置背景音乐
      */
     public int setNativeBackgroundMusic(BackgroundMusic bg) {
-        int code = setBackgroundMusic(recordHandle, bg);
-        return code;
+        return setBackgroundMusic(recordHandle, bg);
     }
 
     /**
      * 获取背景音乐
      */
     public int getNativeBackgroundMusic(BackgroundMusic bg) {
-        int code = getBackgroundMusic(recordHandle, bg);
-        return code;
+        return getBackgroundMusic(recordHandle, bg);
     }
 
     /**
@@ -381,24 +374,21 @@ public class NativeRecord {
      * 对应的 index getRecordInfos
      */
     public int getNativeRecordInfo(int index, SegmentInfo info) {
-        int code = getRecordInfo(recordHandle, index, info);
-        return code;
+        return getRecordInfo(recordHandle, index, info);
     }
 
     /**
      * 获取分段数量
      */
     public int getNativeRecordCount() {
-        int code = getRecordCount(recordHandle);
-        return code;
+        return getRecordCount(recordHandle);
     }
 
     /**
      * 重录创建的对应的接口
      */
     public int getNativeReocrdInfos(SegmentInfo[] segmentInfos, int segmentCount) {
-        int code = getRecordInfos(recordHandle, segmentInfos, segmentCount);
-        return code;
+        return getRecordInfos(recordHandle, segmentInfos, segmentCount);
     }
 
     /**
