@@ -597,7 +597,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                 // Worked numbers: at 30 fps the period is 1000/30 = 33 ms, times recordspeed. A
                 // speed of 2.0 gives 66 ms and 0.5 gives 16 ms. Encode methods other than 0 always
                 // tick every 33 ms after a 30 ms delay.
-                mFPSTimer.scheduleAtFixedRate(mFPSTimerTask, 30, (long) ((int) (1000 / mIncomingFps) * recordspeed));
+                mFPSTimer.scheduleAtFixedRate(mFPSTimerTask, 30, (long) (1000 / mIncomingFps * recordspeed));
             } else {
                 mFPSTimer.scheduleAtFixedRate(mFPSTimerTask, 30, 33);
             }
