@@ -344,12 +344,12 @@ public class AudioCollect{
     }
 
 
-    private void registerBluetoothReceiver(int sampleRate, int finalChannelConfig,
-                                           int finalSampleDepth, int finalMinTargetSize) {
-        RecordLogger.i(TAG, "AudioCollect-----registerBluetoothReceiver()---sampleRate:"+sampleRate+"--finalChannelConfig:"+finalChannelConfig
-        +"---finalSampleDepth:"+finalSampleDepth+"---finalMinTargetSize"+finalMinTargetSize);
+    private void registerBluetoothReceiver(int sampleRate, int channelConfig,
+                                           int sampleDepth, int minTargetSize) {
+        RecordLogger.i(TAG, "AudioCollect-----registerBluetoothReceiver()---sampleRate:"+sampleRate+"--finalChannelConfig:"+channelConfig
+        +"---finalSampleDepth:"+sampleDepth+"---finalMinTargetSize"+minTargetSize);
 
-        mBroadcastReceiver = new BluetoothBroadcastReceiver(sampleRate, finalChannelConfig, finalSampleDepth, finalMinTargetSize);
+        mBroadcastReceiver = new BluetoothBroadcastReceiver(sampleRate, channelConfig, sampleDepth, minTargetSize);
         IntentFilter bt = new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         bt.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED);
         bt.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
