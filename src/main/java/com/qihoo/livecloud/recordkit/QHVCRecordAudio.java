@@ -213,7 +213,7 @@ public class QHVCRecordAudio {
                                 if (errorCode != 0) {
                                     if (recordVideo != null) recordVideo.isVideoDataStartTrans.set(false);
                                     if (recordCallBack != null) {
-                                        recordCallBack.onError(-101, "音频录制出错，errorCode:" + errorCode);
+                                        recordCallBack.onError(QHVCRecordCallBack.ERROR_CODE_SEND_AUDIO_DATA, "音频录制出错，errorCode:" + errorCode);
                                         RecordLogger.e("RecordKit", "音频录制出错，errorCode:" + errorCode);
                                     }
                                 }
@@ -340,7 +340,7 @@ public class QHVCRecordAudio {
                     if (errorCode != 0) {
                         if (recordVideo != null) recordVideo.isVideoDataStartTrans.set(false);
                         if (recordCallBack != null) {
-                            recordCallBack.onError(-101, "音频录制出错，errorCode:" + errorCode);
+                            recordCallBack.onError(QHVCRecordCallBack.ERROR_CODE_SEND_AUDIO_DATA, "音频录制出错，errorCode:" + errorCode);
                             RecordLogger.e("RecordKit", "音频录制出错，errorCode:" + errorCode);
                         }
                     }

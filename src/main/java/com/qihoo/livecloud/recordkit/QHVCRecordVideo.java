@@ -809,7 +809,7 @@ public class QHVCRecordVideo {
                         if (errorCode != 0) {
                             isVideoDataStartTrans.set(false);
                             if (recordCallBack != null) {
-                                recordCallBack.onError(-100, "视频录制出错，errorCode:" + errorCode);
+                                recordCallBack.onError(QHVCRecordCallBack.ERROR_CODE_SEND_VIDEO_DATA, "视频录制出错，errorCode:" + errorCode);
                                 RecordLogger.e("RecordKit", "视频录制出错，errorCode:" + errorCode);
                             }
                         }

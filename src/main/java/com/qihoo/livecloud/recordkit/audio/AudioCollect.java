@@ -390,7 +390,7 @@ public class AudioCollect{
                 // looked at.
                 if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                     //蓝牙连接变化按录音错误类型上报
-                    recordCallBack.onError(-104, "");
+                    recordCallBack.onError(QHVCRecordCallBack.ERROR_AUDIO_BLUETOOTH_HEADSET_RECONNECTED, "");
                     return;
                 }else if(action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 
@@ -411,7 +411,7 @@ public class AudioCollect{
                 case BluetoothAdapter.STATE_CONNECTED:
                     RecordLogger.i(TAG, "Bluetooth device connected");
                     //蓝牙连接变化按录音错误类型上报
-                    recordCallBack.onError(-104, "");
+                    recordCallBack.onError(QHVCRecordCallBack.ERROR_AUDIO_BLUETOOTH_HEADSET_RECONNECTED, "");
                     return;
                 case BluetoothAdapter.STATE_DISCONNECTING:
                     RecordLogger.i(TAG, "Bluetooth device disconnecting!");
@@ -517,7 +517,7 @@ public class AudioCollect{
                         if ( audioLength < 0 ) {//音频录制失败
 
                             RecordLogger.e(TAG, "音频录制出错!");
-                        	recordCallBack.onError(-102, "");
+                        	recordCallBack.onError(QHVCRecordCallBack.ERROR_AUDIO_INPUT_LENGTH, "");
                             break;
                         }
 
@@ -598,7 +598,7 @@ public class AudioCollect{
                     
                 } catch (Exception e) {
                     RecordLogger.e(TAG, "drop audio,Exception = " + e.getMessage());
-                	recordCallBack.onError(-103, "");//音频异常
+                	recordCallBack.onError(QHVCRecordCallBack.ERROR_AUDIO_INPUT_EXCEPTION, "");//音频异常
                     e.printStackTrace();
                 }
                 
