@@ -86,11 +86,11 @@ public class RecordTextureEncoderCore {
             }
             format.setInteger(MediaFormat.KEY_QUALITY, 8);
             format.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline);
-            short level = 512;
+            short level = MediaCodecInfo.CodecProfileLevel.AVCLevel31;
             // Frames larger than 1280x720 get the higher level value, e.g. 1920x1080 = 2,073,600
             // pixels exceeds 921,600 and selects 2048.
             if (mWidth * mHeight > 1280 * 720) {
-                level = 2048;
+                level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
             }
             format.setInteger(MediaFormat.KEY_LEVEL, level);
             RecordLogger.i(TAG, "format: " + format);
