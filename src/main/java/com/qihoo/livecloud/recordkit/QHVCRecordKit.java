@@ -139,7 +139,7 @@ public class QHVCRecordKit {
      */
     private static boolean isSupportBuildVersion() {
         // Only API level 20 and above pass.
-        return Build.VERSION.SDK_INT > 19; //>19支持该功能， <=19时不支持
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT; //>19支持该功能， <=19时不支持
     }
 
     /**
